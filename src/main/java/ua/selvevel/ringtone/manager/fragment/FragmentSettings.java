@@ -1,0 +1,236 @@
+package ua.selvevel.ringtone.manager.fragment;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.balysv.materialmenu.MaterialMenuDrawable;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ua.selvevel.ringtone.manager.AppRingtones;
+import ua.selvevel.ringtone.manager.R;
+import ua.selvevel.ringtone.manager.activity.ActivityMain;
+import ua.selvevel.ringtone.manager.adapter.AdapterSettings;
+import ua.selvevel.ringtone.manager.struct.str_settings;
+import ua.selvevel.ringtone.manager.util.Preferences;
+
+/**
+ * Settings list screen; each row id chosen below is dispatched in onOpen.
+ */
+public class FragmentSettings extends Fragment {
+    public static FragmentSettings newInstance() {
+        Bundle bundle = new Bundle();
+        FragmentSettings fragment = new FragmentSettings();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_about, container, false);
+        setHasOptionsMenu(true);
+        ((ActivityMain) getLifecycleActivity()).getMaterialMenu().animateIconState(MaterialMenuDrawable.IconState.BURGER);
+        ((ActivityMain) getLifecycleActivity()).getToolbar().setSubtitle(null);
+        getLifecycleActivity().setTitle(R.string.menu_about);
+        // Row ids 1, 3, 5 and 6 must match the cases in onOpen; an id with no case does nothing
+        // when tapped.
+        List list = new ArrayList();
+        list.add(new str_settings(1, false));
+        list.add(new str_settings(3, false));
+        list.add(new str_settings(5, false));
+        list.add(new str_settings(6, false));
+        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.SETTINGS_RECYCLER);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setAdapter(new AdapterSettings(list) {
+            @Override
+            public void onOpen(str_settings msg) {
+                if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                    switch(msg.getId()) {
+                        case 1:
+                            openAppearances();
+                            break;
+                        case 3:
+                            // The market-scheme link is tried first; if no app handles it, the
+                            // same package is opened through the web store address instead.
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_play_market_app) +
+                                        getLifecycleActivity().getPackageName())));
+                            } catch(ActivityNotFoundException ignored) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_play_web_app) +
+                                        getLifecycleActivity().getPackageName())));
+                            }
+                            break;
+                        case 5:
+                            // A fresh Preferences is built from the context here, while other rows
+                            // use the application's shared instance.
+                            Preferences preferences = new Preferences(getContext());
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(preferences.getWebSite()));
+                            startActivity(i);
+                            break;
+                        case 6:
+                            // State loss is allowed so a tap that arrives after state saving does
+                            // not throw; the transaction may then be lost.
+                            getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.CONTENT_FRAME, FragmentAcknowlegement.newInstance(), "f_credit")
+                                    .addToBackStack("f_credit").commitAllowingStateLoss();
+                            break;
+                    }
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        // Clears every item the activity contributed, so this screen shows an empty options menu.
+        menu.clear();
+    }
+
+    /**
+     * Opens a full-screen, transparent theme picker dialog. Choosing a different theme restarts
+     * ActivityMain to apply it.
+     */
+    private void openAppearances() {
+        if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+            View dialogView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_appearance, null);
+            RelativeLayout dismiss = (RelativeLayout) dialogView.findViewById(R.id.DIALOG_DISMISS);
+            LinearLayout content = (LinearLayout) dialogView.findViewById(R.id.DIALOG_CONTENT);
+            LinearLayout autoTheme = (LinearLayout) dialogView.findViewById(R.id.DIALOG_APPEARANCE_AUTO);
+            LinearLayout lightTheme = (LinearLayout) dialogView.findViewById(R.id.DIALOG_APPEARANCE_LIGHT);
+            LinearLayout darkTheme = (LinearLayout) dialogView.findViewById(R.id.DIALOG_APPEARANCE_DARK);
+            SwitchMaterial switchMaterial = (SwitchMaterial) dialogView.findViewById(R.id.DIALOG_APPEARANCE_SWITCH);
+            // The auto option is hidden below Android P, so there it cannot be toggled from this
+            // dialog.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                autoTheme.setVisibility(LinearLayout.GONE);
+            }
+            // While auto is on, the manual choices stay in the layout but are invisible, which
+            // keeps the dialog's size fixed.
+            if(((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getThemeAuto()) {
+                switchMaterial.setChecked(true);
+                lightTheme.setVisibility(LinearLayout.INVISIBLE);
+                darkTheme.setVisibility(LinearLayout.INVISIBLE);
+            } else {
+                switchMaterial.setChecked(false);
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(),
+                    android.R.style.Theme_Black_NoTitleBar);
+            builder.setTitle(null);
+            builder.setCancelable(true);
+            builder.setView(dialogView);
+            final AlertDialog alertDialog = builder.create();
+            alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // Removing the window background, and on Lollipop and later the status bar colour,
+            // lets the layout draw its own full-screen backdrop.
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                alertDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                alertDialog.getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));
+            }
+            // The content animates in before the dialog is shown.
+            Animation shake = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.dialog_share_show);
+            content.startAnimation(shake);
+            alertDialog.show();
+
+            autoTheme.setOnClickListener(view -> {
+                if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                    ((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().setThemeAuto(!(((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getThemeAuto()));
+                    // The activity restarts with no animation so the new theme is applied; the
+                    // extra tells the new instance it came from settings.
+                    startActivity(new Intent(getContext(), ActivityMain.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+                            .putExtra("o_settings", true));
+                    getLifecycleActivity().overridePendingTransition(0, 0);
+                    getLifecycleActivity().finish();
+                }
+            });
+            lightTheme.setOnClickListener(view -> {
+                if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                    // Picking the theme already in use with auto off only closes the dialog and
+                    // skips the restart. Theme 1 is used by this option.
+                    if(!((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getThemeAuto() &&
+                            ((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getTheme() == 1) {
+                        closeDialog(content, alertDialog);
+                    } else {
+                        ((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().setTheme(1);
+                        startActivity(new Intent(getContext(), ActivityMain.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+                                .putExtra("o_settings", true));
+                        getLifecycleActivity().overridePendingTransition(0, 0);
+                        getLifecycleActivity().finish();
+                    }
+                }
+            });
+            darkTheme.setOnClickListener(view -> {
+                if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                    // Same as the light option, with theme 2.
+                    if(!((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getThemeAuto() &&
+                            ((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getTheme() == 2) {
+                        closeDialog(content, alertDialog);
+                    } else {
+                        ((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().setTheme(2);
+                        startActivity(new Intent(getContext(), ActivityMain.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+                                .putExtra("o_settings", true));
+                        getLifecycleActivity().overridePendingTransition(0, 0);
+                        getLifecycleActivity().finish();
+                    }
+                }
+            });
+
+            // Consumes taps on the content so they do not reach the dismiss area behind it.
+            content.setOnClickListener(view -> {
+                // nothing here, needed for catch bubble event
+            });
+
+            dismiss.setOnClickListener(view -> closeDialog(content, alertDialog));
+        }
+    }
+
+    /**
+     * Plays the hide animation and dismisses only when it ends, so the content does not vanish
+     * mid-animation. The activity is checked again at that point because it may have finished
+     * during the animation.
+     */
+    private void closeDialog(final LinearLayout content, final AlertDialog alertDialog) {
+        if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+            Animation hide = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.dialog_share_hide);
+            hide.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                        alertDialog.dismiss();
+                    }
+                }
+                @Override
+                public void onAnimationStart(Animation animation) {/*NOP*/}
+                @Override
+                public void onAnimationRepeat(Animation animation) {/*NOP*/}
+            });
+            content.startAnimation(hide);
+        }
+    }
+}
