@@ -81,7 +81,7 @@ public class FragmentEditAlbum extends Fragment {
         LinearLayout llAlbumCover = v.findViewById(R.id.TAG_COVER_VIEW);
         // Artwork editing is offered only for paths ending in ".mp3". The check is case-sensitive,
         // so ".MP3" hides the cover panel.
-        if (!(((ActivityEditTag) getLifecycleActivity()).getSong().getPath().endsWith(".mp3"))) {
+        if (!(((ActivityEditTag) getActivity()).getSong().getPath().endsWith(".mp3"))) {
             llAlbumCover.setVisibility(View.GONE);
         } else {
             llAlbumCover.setVisibility(View.VISIBLE);
@@ -90,24 +90,24 @@ public class FragmentEditAlbum extends Fragment {
         ivCover = v.findViewById(R.id.TAG_COVER);
         MaterialButton btnFindCover = v.findViewById(R.id.TAG_COVER_FIND);
         MaterialButton btnDeleteCover = v.findViewById(R.id.TAG_COVER_DELETE);
-        etAlbumName.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.ALBUM));
-        etAlbumArtist.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.ALBUM_ARTIST));
-        etAlbumYear.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.YEAR));
-        etAlbumSort.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.ALBUM_SORT));
-        etArtistAlbumSort.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.ALBUM_ARTIST_SORT));
+        etAlbumName.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.ALBUM));
+        etAlbumArtist.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.ALBUM_ARTIST));
+        etAlbumYear.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.YEAR));
+        etAlbumSort.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.ALBUM_SORT));
+        etArtistAlbumSort.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.ALBUM_ARTIST_SORT));
         // Reset on each view creation so onDestroyView never recycles a bitmap left from an
         // earlier view.
         cover = null;
         // Both checks are needed: an artwork entry can exist with no binary data, and
         // decodeByteArray needs a non-null array.
-        if (((ActivityEditTag) getLifecycleActivity()).getTag().getFirstArtwork() != null
-                && ((ActivityEditTag) getLifecycleActivity()).getTag().getFirstArtwork().getBinaryData() != null) {
-            Artwork artwork = ((ActivityEditTag) getLifecycleActivity()).getTag().getFirstArtwork();
-            int size = ((ActivityEditTag) getLifecycleActivity()).getTag().getFirstArtwork().getBinaryData().length;
+        if (((ActivityEditTag) getActivity()).getTag().getFirstArtwork() != null
+                && ((ActivityEditTag) getActivity()).getTag().getFirstArtwork().getBinaryData() != null) {
+            Artwork artwork = ((ActivityEditTag) getActivity()).getTag().getFirstArtwork();
+            int size = ((ActivityEditTag) getActivity()).getTag().getFirstArtwork().getBinaryData().length;
             // decodeByteArray returns null for bytes it cannot decode. The height and width
             // lookups below would then throw, hence the try block around them.
             cover = BitmapFactory.decodeByteArray(
-                    ((ActivityEditTag) getLifecycleActivity()).getTag().getFirstArtwork().getBinaryData(), 0,
+                    ((ActivityEditTag) getActivity()).getTag().getFirstArtwork().getBinaryData(), 0,
                     size);
             // Size in KiB with two decimals: 51200 bytes gives round(5120000 / 1024.0) = 5000,
             // then / 100 = 50.0. size * 100 is int arithmetic and overflows past about 21 MB.
@@ -130,21 +130,21 @@ public class FragmentEditAlbum extends Fragment {
         // the watchers keep both in sync. An empty artist is dropped; a null album becomes the
         // text "null".
         btnFindCover.setOnClickListener(view -> {
-            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
-            String album = ((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.ALBUM);
-            String artist = ((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.ALBUM_ARTIST);
+            String album = ((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.ALBUM);
+            String artist = ((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.ALBUM_ARTIST);
             String actualValue = (artist == null || artist.length() == 0 ? "" : artist + " ") + album;
-            startActivityForResult(new Intent(getLifecycleActivity(), ActivityCover.class)
+            startActivityForResult(new Intent(getActivity(), ActivityCover.class)
                     .putExtra("p_search", actualValue), SET_COVER);
         });
         btnDeleteCover.setOnClickListener(view -> {
-            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             try {
-                ((ActivityEditTag) getLifecycleActivity()).getTag().deleteArtworkField();
+                ((ActivityEditTag) getActivity()).getTag().deleteArtworkField();
                 ivCover.setImageResource(R.drawable.ic_disk_128dp);
                 tvCoverInfo.setText("");
             } catch (Exception e) {
@@ -161,7 +161,7 @@ public class FragmentEditAlbum extends Fragment {
                 // Runs on every keystroke, so the tag always mirrors the field. An invalid value
                 // is logged and the tag keeps its previous value.
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag()
+                    ((ActivityEditTag) getActivity()).getTag()
                             .setField(FieldKey.ALBUM, etAlbumName.getText()
                                     .toString());
                 } catch (FieldDataInvalidException e) {
@@ -182,7 +182,7 @@ public class FragmentEditAlbum extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag()
+                    ((ActivityEditTag) getActivity()).getTag()
                             .setField(FieldKey.ALBUM_ARTIST, etAlbumArtist.getText()
                                     .toString());
                 } catch (FieldDataInvalidException e) {
@@ -204,7 +204,7 @@ public class FragmentEditAlbum extends Fragment {
                 // Year text is passed as typed; jaudiotagger's rules decide whether it throws
                 // FieldDataInvalidException.
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag()
+                    ((ActivityEditTag) getActivity()).getTag()
                             .setField(FieldKey.YEAR, etAlbumYear.getText()
                                     .toString());
                 } catch (FieldDataInvalidException e) {
@@ -225,7 +225,7 @@ public class FragmentEditAlbum extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag()
+                    ((ActivityEditTag) getActivity()).getTag()
                             .setField(FieldKey.ALBUM_SORT, etAlbumSort.getText()
                                     .toString());
                 } catch (FieldDataInvalidException e) {
@@ -246,7 +246,7 @@ public class FragmentEditAlbum extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag()
+                    ((ActivityEditTag) getActivity()).getTag()
                             .setField(FieldKey.ALBUM_ARTIST_SORT, etArtistAlbumSort.getText()
                                     .toString());
                 } catch (FieldDataInvalidException e) {
@@ -280,7 +280,7 @@ public class FragmentEditAlbum extends Fragment {
         if (requestCode == SET_COVER && resultCode == Activity.RESULT_OK) {
             String url = data.getStringExtra("COVER_URL");
             Glide
-                    .with(getLifecycleActivity())
+                    .with(getActivity())
                     .asBitmap()
                     .load(Uri.parse(url))
                     .listener(new RequestListener<Bitmap>() {
@@ -288,7 +288,7 @@ public class FragmentEditAlbum extends Fragment {
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // Returning true tells Glide the failure is handled, so the target
                             // receives no error callback.
-                            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+                            if (getActivity() == null || getActivity().isFinishing()) {
                                 return true;
                             }
                             // Every load failure is reported as a connection error, whatever the
@@ -304,7 +304,7 @@ public class FragmentEditAlbum extends Fragment {
                                 // submitted target.
                                 return false;
                             }
-                            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+                            if (getActivity() == null || getActivity().isFinishing()) {
                                 return false;
                             }
                             try {
@@ -319,10 +319,10 @@ public class FragmentEditAlbum extends Fragment {
                                 ID3v23Tag jAudioTagger = new ID3v23Tag();
                                 // Any existing artwork is removed first, so the tag ends up with
                                 // exactly one picture.
-                                if (((ActivityEditTag) getLifecycleActivity()).getTag().getFirstArtwork() != null) {
-                                    ((ActivityEditTag) getLifecycleActivity()).getTag().deleteArtworkField();
+                                if (((ActivityEditTag) getActivity()).getTag().getFirstArtwork() != null) {
+                                    ((ActivityEditTag) getActivity()).getTag().deleteArtworkField();
                                 }
-                                ((ActivityEditTag) getLifecycleActivity()).getTag().addField(jAudioTagger.createArtworkField(bytes, "image/jpg"));
+                                ((ActivityEditTag) getActivity()).getTag().addField(jAudioTagger.createArtworkField(bytes, "image/jpg"));
                                 // The view update is posted to the handler so it runs on the main
                                 // thread, since this callback is not guaranteed to be on it.
                                 handler.post(() -> {

@@ -50,7 +50,7 @@ public class FragmentEditLyrics extends Fragment {
         View v = inflater.inflate(
                 R.layout.fragment_edit_lyrics, container, false);
 
-        Tag song = ((ActivityEditTag) getLifecycleActivity()).getTag();
+        Tag song = ((ActivityEditTag) getActivity()).getTag();
         editMode = false;
         TextView tvLyrics = v.findViewById(R.id.TAG_LYRICS);
         fabSearch = v.findViewById(R.id.TAG_LYRICS_SEARCH);
@@ -61,11 +61,11 @@ public class FragmentEditLyrics extends Fragment {
         etLyrics = v.findViewById(R.id.TAG_LYRICS_EDIT_FIELD);
         tvLyrics.setText(song.getFirst(FieldKey.LYRICS));
 
-        ((ActivityEditTag) getLifecycleActivity()).getLlContent().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        ((ActivityEditTag) getActivity()).getLlContent().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         fabSearch.setVisibility(View.GONE);
 
         fabEdit.setOnClickListener(view -> {
-            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             fabDone.show();
@@ -76,11 +76,11 @@ public class FragmentEditLyrics extends Fragment {
             editMode = true;
             // The editor is refilled from the tag each time, so text discarded with Close does not
             // reappear.
-            etLyrics.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.LYRICS));
-            ((ActivityEditTag) getLifecycleActivity()).setToolbarVisible(false);
+            etLyrics.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.LYRICS));
+            ((ActivityEditTag) getActivity()).setToolbarVisible(false);
         });
         fabDone.setOnClickListener(view -> {
-            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             fabDone.hide();
@@ -91,17 +91,17 @@ public class FragmentEditLyrics extends Fragment {
             lyricsView.setVisibility(View.VISIBLE);
             editMode = false;
             try {
-                ((ActivityEditTag) getLifecycleActivity()).getTag().setField(FieldKey.LYRICS, etLyrics.getText().toString());
+                ((ActivityEditTag) getActivity()).getTag().setField(FieldKey.LYRICS, etLyrics.getText().toString());
                 tvLyrics.setText(etLyrics.getText().toString());
             } catch (FieldDataInvalidException e) {
                 e.printStackTrace();
             }
-            ((ActivityEditTag) getLifecycleActivity()).setToolbarVisible(true);
-            InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Service.INPUT_METHOD_SERVICE);
+            ((ActivityEditTag) getActivity()).setToolbarVisible(true);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Service.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(etLyrics.getApplicationWindowToken(), 0);
         });
         fabClose.setOnClickListener(view -> {
-            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             fabDone.hide();
@@ -111,8 +111,8 @@ public class FragmentEditLyrics extends Fragment {
             etLyrics.setVisibility(View.GONE);
             lyricsView.setVisibility(View.VISIBLE);
             editMode = false;
-            ((ActivityEditTag) getLifecycleActivity()).setToolbarVisible(true);
-            InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Service.INPUT_METHOD_SERVICE);
+            ((ActivityEditTag) getActivity()).setToolbarVisible(true);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Service.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(etLyrics.getApplicationWindowToken(), 0);
         });
         return v;
@@ -125,13 +125,13 @@ public class FragmentEditLyrics extends Fragment {
     ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
         public void onGlobalLayout() {
-            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
-            View view = ((ActivityEditTag) getLifecycleActivity()).getLlContent().getRootView();
+            View view = ((ActivityEditTag) getActivity()).getLlContent().getRootView();
             int screenHeight = view.getHeight();
-            int keypadHeight = screenHeight - ((ActivityEditTag) getLifecycleActivity()).getLlContent().getHeight();
-            Utils utils = new Utils(getLifecycleActivity());
+            int keypadHeight = screenHeight - ((ActivityEditTag) getActivity()).getLlContent().getHeight();
+            Utils utils = new Utils(getActivity());
             int heightThreshold = (int) utils.dipToPixels(80);
             int margin4 = (int) utils.dipToPixels(12);
             if (keypadHeight > heightThreshold) {
@@ -160,8 +160,8 @@ public class FragmentEditLyrics extends Fragment {
     @Override
     public void onDestroyView() {
         // The activity can already be detached here. In that case the listener is not removed.
-        if (getLifecycleActivity() != null) {
-            ((ActivityEditTag) getLifecycleActivity()).getLlContent().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        if (getActivity() != null) {
+            ((ActivityEditTag) getActivity()).getLlContent().getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         }
         super.onDestroyView();
     }

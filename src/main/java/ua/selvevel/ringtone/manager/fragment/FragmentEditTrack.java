@@ -50,14 +50,14 @@ public class FragmentEditTrack extends Fragment {
 
         // Fields are filled before the watchers are attached, so the initial setText calls do not
         // write the same values back into the tag.
-        etTitle.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.TITLE));
-        etArtist.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.ARTIST));
-        etGenre.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.GENRE));
-        etDiscNo.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.DISC_NO));
-        etTrackNo.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.TRACK));
-        etComposer.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.COMPOSER));
-        etArtistSort.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.ARTIST_SORT));
-        edTitleSort.setText(((ActivityEditTag) getLifecycleActivity()).getTag().getFirst(FieldKey.TITLE_SORT));
+        etTitle.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.TITLE));
+        etArtist.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.ARTIST));
+        etGenre.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.GENRE));
+        etDiscNo.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.DISC_NO));
+        etTrackNo.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.TRACK));
+        etComposer.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.COMPOSER));
+        etArtistSort.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.ARTIST_SORT));
+        edTitleSort.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.TITLE_SORT));
 
         // Each watcher writes the whole current text of its field on every keystroke, so the tag
         // always holds the latest text, including the empty string after clearing a field.
@@ -73,7 +73,7 @@ public class FragmentEditTrack extends Fragment {
                 // A rejected value is only logged; the tag keeps its previous value for that field
                 // while the box shows the new text.
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag().setField(FieldKey.TITLE, etTitle.getText().toString());
+                    ((ActivityEditTag) getActivity()).getTag().setField(FieldKey.TITLE, etTitle.getText().toString());
                 } catch (FieldDataInvalidException e) {
                     e.printStackTrace();
                 }
@@ -95,7 +95,7 @@ public class FragmentEditTrack extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag().setField(FieldKey.ARTIST, etArtist.getText().toString());
+                    ((ActivityEditTag) getActivity()).getTag().setField(FieldKey.ARTIST, etArtist.getText().toString());
                 } catch (FieldDataInvalidException e) {
                     e.printStackTrace();
                 }
@@ -117,7 +117,7 @@ public class FragmentEditTrack extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag().setField(FieldKey.GENRE, etGenre.getText().toString());
+                    ((ActivityEditTag) getActivity()).getTag().setField(FieldKey.GENRE, etGenre.getText().toString());
                 } catch (FieldDataInvalidException e) {
                     e.printStackTrace();
                 }
@@ -141,7 +141,7 @@ public class FragmentEditTrack extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag().setField(FieldKey.DISC_NO, etDiscNo.getText().toString());
+                    ((ActivityEditTag) getActivity()).getTag().setField(FieldKey.DISC_NO, etDiscNo.getText().toString());
                 } catch (FieldDataInvalidException e) {
                     e.printStackTrace();
                 }
@@ -163,7 +163,7 @@ public class FragmentEditTrack extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag().setField(FieldKey.TRACK, etTrackNo.getText().toString());
+                    ((ActivityEditTag) getActivity()).getTag().setField(FieldKey.TRACK, etTrackNo.getText().toString());
                 } catch (FieldDataInvalidException e) {
                     e.printStackTrace();
                 }
@@ -185,7 +185,7 @@ public class FragmentEditTrack extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag().setField(FieldKey.COMPOSER, etComposer.getText().toString());
+                    ((ActivityEditTag) getActivity()).getTag().setField(FieldKey.COMPOSER, etComposer.getText().toString());
                 } catch (FieldDataInvalidException e) {
                     e.printStackTrace();
                 }
@@ -207,7 +207,7 @@ public class FragmentEditTrack extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag().setField(FieldKey.ARTIST_SORT, etArtistSort.getText().toString());
+                    ((ActivityEditTag) getActivity()).getTag().setField(FieldKey.ARTIST_SORT, etArtistSort.getText().toString());
                 } catch (FieldDataInvalidException e) {
                     e.printStackTrace();
                 }
@@ -230,7 +230,7 @@ public class FragmentEditTrack extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    ((ActivityEditTag) getLifecycleActivity()).getTag().setField(FieldKey.TITLE_SORT, edTitleSort.getText().toString());
+                    ((ActivityEditTag) getActivity()).getTag().setField(FieldKey.TITLE_SORT, edTitleSort.getText().toString());
                 } catch (FieldDataInvalidException e) {
                     e.printStackTrace();
                 }

@@ -63,7 +63,7 @@ public class FragmentFolderRoot extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.ACTION_RECORD) {
-            ((ActivityMain) getLifecycleActivity()).recordActivity();
+            ((ActivityMain) getActivity()).recordActivity();
             return true;
         }
 
@@ -75,10 +75,10 @@ public class FragmentFolderRoot extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible tells the folder list to reload, so folders added while another page
         // was shown appear.
-        if (isVisibleToUser && isLoad && getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+        if (isVisibleToUser && isLoad && getActivity() != null && !getActivity().isFinishing()) {
             Intent intent = new Intent(FragmentFolders.ACTION_INTENT_FILTER);
             intent.putExtra(FragmentFolders.ACTION_CMD, FragmentFolders.ACTION_CMD_VISIBLE);
-            getLifecycleActivity().sendBroadcast(intent);
+            getActivity().sendBroadcast(intent);
         }
     }
 }

@@ -65,7 +65,7 @@ public class FragmentFolders extends Fragment {
 
         // Shows the fast scroller only when the list is longer than the screen; with 30 items and
         // positions 0 to 9 visible, 10 are shown and the scroller appears.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false) {
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false) {
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 super.onLayoutChildren(recycler, state);
@@ -91,13 +91,13 @@ public class FragmentFolders extends Fragment {
 
         list = new ArrayList<>();
 
-        adapterFolders = new AdapterFolders(getLifecycleActivity(), list) {
+        adapterFolders = new AdapterFolders(getActivity(), list) {
 
             @Override
             public void onOpen(str_content content) {
                 // The song list replaces this fragment inside the parent's frame, not this
                 // fragment's own view, so back returns here.
-                if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing() && getParentFragment() != null) {
+                if (getActivity() != null && !getActivity().isFinishing() && getParentFragment() != null) {
                     getParentFragment().getChildFragmentManager()
                             .beginTransaction()
                             .replace(R.id.FRAME_FOLDER, FragmentSongs.newInstanceFolder(content.getData()), "f_songs")
@@ -120,7 +120,7 @@ public class FragmentFolders extends Fragment {
         commandReceiver = new CommandReceiver();
         // Registered on the activity, so it must be unregistered in onDestroyView or a new one
         // piles up each time the view is recreated.
-        getLifecycleActivity().registerReceiver(commandReceiver, new IntentFilter(ACTION_INTENT_FILTER));
+        getActivity().registerReceiver(commandReceiver, new IntentFilter(ACTION_INTENT_FILTER));
 
         return view;
     }
@@ -130,8 +130,8 @@ public class FragmentFolders extends Fragment {
      * permission does nothing, which keeps a denial from raising the dialog again in a loop.
      */
     private void getData(boolean isFirst) {
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-            if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 if (isFirst) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_WRITE_EXTERNAL_STORAGE_SAVE);
@@ -176,8 +176,8 @@ public class FragmentFolders extends Fragment {
     public void onDestroyView() {
         // Unregistering a receiver that is not registered throws, so the failure is only logged.
         try {
-            if (getLifecycleActivity() != null) {
-                getLifecycleActivity().unregisterReceiver(commandReceiver);
+            if (getActivity() != null) {
+                getActivity().unregisterReceiver(commandReceiver);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -199,7 +199,7 @@ public class FragmentFolders extends Fragment {
                 // for permission again.
                 switch (cmd) {
                     case ACTION_CMD_VISIBLE: {
-                        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             getData(true);
                         }
                     }

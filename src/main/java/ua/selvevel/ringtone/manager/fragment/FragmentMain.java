@@ -45,12 +45,12 @@ public class FragmentMain extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
 
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-            getLifecycleActivity().setTitle(R.string.app_name);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().setTitle(R.string.app_name);
 
             SmartTabLayout viewPagerTab = view.findViewById(R.id.MAIN_PAGE_INDICATOR);
             ViewPager viewPager = view.findViewById(R.id.MAIN_PAGER);
-            viewPager.setAdapter(new AdapterPagerMain(getChildFragmentManager(), getLifecycleActivity()));
+            viewPager.setAdapter(new AdapterPagerMain(getChildFragmentManager(), getActivity()));
             viewPagerTab.setViewPager(viewPager);
             // Starts on the second page without animation, so the tab colours are set for position
             // 1 to match.
@@ -84,16 +84,16 @@ public class FragmentMain extends Fragment {
      */
     public void changeTabsTitleTypeFace(LinearLayout tabLayout, int position) {
 
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         for (int j = 0; j < tabLayout.getChildCount(); j++) {
             TextView tvTabTitle = (TextView) tabLayout.getChildAt(j);
             if (j == position) {
-                tvTabTitle.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.primary_light_text));
+                tvTabTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.primary_light_text));
             } else {
-                tvTabTitle.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.primary_light_text_06));
+                tvTabTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.primary_light_text_06));
             }
         }
     }

@@ -45,26 +45,26 @@ public class FragmentOurApps extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_our_apps, container, false);
-        ((ActivityMain) getLifecycleActivity()).getToolbar().setSubtitle(null);
-        getLifecycleActivity().setTitle(R.string.menu_our_apps);
+        ((ActivityMain) getActivity()).getToolbar().setSubtitle(null);
+        getActivity().setTitle(R.string.menu_our_apps);
         setHasOptionsMenu(true);
 
         RecyclerView recyclerView = view.findViewById(R.id.APPS_RECYCLER);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Starts with no list; the adapter shows loading until the call returns.
-        adapterApps = new AdapterApps(getLifecycleActivity(), null) {
+        adapterApps = new AdapterApps(getActivity(), null) {
 
             @Override
             public void onOpen(str_struct_app app) {
-                if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
 
                     // Failure to open the link or to log is swallowed, so a click with no handler
                     // does nothing.
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getUrl())));
 
-                        Logs.logAppGooglePlay(getLifecycleActivity(), ((AppRingtones) getLifecycleActivity().getApplication()).getMixpanel(), app);
+                        Logs.logAppGooglePlay(getActivity(), ((AppRingtones) getActivity().getApplication()).getMixpanel(), app);
                     } catch (Exception ignored) {
 
                     }
@@ -86,7 +86,7 @@ public class FragmentOurApps extends Fragment {
 
     private void getApps() {
 
-        new AsyncGetApps(getLifecycleActivity()) {
+        new AsyncGetApps(getActivity()) {
 
             @Override
             public void onPreExecute() {
@@ -96,7 +96,7 @@ public class FragmentOurApps extends Fragment {
             @Override
             public void onPostExecute(str_api_apps str_api_apps) {
                 // The call may finish after the user has left; results are dropped then.
-                if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 // A response code of 0 counts as success; anything else, or no result, goes to the
@@ -108,7 +108,7 @@ public class FragmentOurApps extends Fragment {
                     for (int i = 0; i < str_api_apps.getApps().size(); i++) {
                         // An entry whose link equals the web store prefix plus this package name
                         // is this app and is left out.
-                        if (!((str_struct_app) str_api_apps.getApps().get(i)).getUrl().equals(getString(R.string.google_play_web_app) + getLifecycleActivity().getPackageName())) {
+                        if (!((str_struct_app) str_api_apps.getApps().get(i)).getUrl().equals(getString(R.string.google_play_web_app) + getActivity().getPackageName())) {
                             list.add((str_struct_app) str_api_apps.getApps().get(i));
                         }
                     }
@@ -124,7 +124,7 @@ public class FragmentOurApps extends Fragment {
                     } catch (ActivityNotFoundException anfe) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_play_web) + publisher)));
                     }
-                    ((ActivityMain) getLifecycleActivity()).fragmentPopBackStack();
+                    ((ActivityMain) getActivity()).fragmentPopBackStack();
                 }
             }
         };

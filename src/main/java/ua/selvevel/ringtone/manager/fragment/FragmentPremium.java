@@ -44,17 +44,17 @@ public class FragmentPremium extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if(getLifecycleActivity() instanceof ActivityMain) {
-            ((ActivityMain) getLifecycleActivity()).getMaterialMenu().animateIconState(MaterialMenuDrawable.IconState.BURGER);
-            ((ActivityMain) getLifecycleActivity()).getToolbar().setSubtitle(null);
+        if(getActivity() instanceof ActivityMain) {
+            ((ActivityMain) getActivity()).getMaterialMenu().animateIconState(MaterialMenuDrawable.IconState.BURGER);
+            ((ActivityMain) getActivity()).getToolbar().setSubtitle(null);
         }
-        getLifecycleActivity().setTitle(R.string.menu_premium);
+        getActivity().setTitle(R.string.menu_premium);
 
         TextView subtitle = view.findViewById(R.id.PREMIUM_TERMS_PRIVACY);
         String baseString = getString(R.string.premium_terms_privacy);
         String privacyPolicyString = getString(R.string.premium_privacy_policy);
         String termsOfServiceString = getString(R.string.premium_terms_of_service);
-        String urlBase = ((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getUrlBase();
+        String urlBase = ((AppRingtones) getActivity().getApplication()).getPreferences().getUrlBase();
         // Each phrase is wrapped in a link only if it appears verbatim inside the base string; if
         // a translation differs, that text stays plain.
         baseString = baseString.replace(privacyPolicyString, "<a href=\"" + urlBase + "doc/ringtones/privacy.html\">" + privacyPolicyString + "</a>");
@@ -69,22 +69,22 @@ public class FragmentPremium extends Fragment {
         TextView coast = view.findViewById(R.id.PREMIUM_COAST);
         // Null until the billing processor has listing details for this SKU, in which case the
         // price text keeps its layout default.
-        final SkuDetails skuDetails = ((ActivityMain) getLifecycleActivity()).getBillingProcessor().getSubscriptionListingDetails("sku_premium_v3");
+        final SkuDetails skuDetails = ((ActivityMain) getActivity()).getBillingProcessor().getSubscriptionListingDetails("sku_premium_v3");
         if(skuDetails != null) {
             coast.setText(getString(R.string.premium_coast, skuDetails.priceText));
         }
 
         // When premium is already recorded, the button is disabled and gets no click listener, so
         // a second subscribe cannot start from here.
-        if(((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getPremium()) {
+        if(((AppRingtones) getActivity().getApplication()).getPreferences().getPremium()) {
             ok.setEnabled(false);
             ok.setText(R.string.premium_purchased);
         } else {
             ok.setOnClickListener(view1 -> {
                 // The activity is checked again at click time because the view can outlive its
                 // attachment.
-                if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                    ((ActivityMain) getLifecycleActivity()).getBillingProcessor().subscribe(getLifecycleActivity(), "sku_premium_v3");
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    ((ActivityMain) getActivity()).getBillingProcessor().subscribe(getActivity(), "sku_premium_v3");
                 }
             });
         }

@@ -54,9 +54,9 @@ public class FragmentSettings extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         setHasOptionsMenu(true);
-        ((ActivityMain) getLifecycleActivity()).getMaterialMenu().animateIconState(MaterialMenuDrawable.IconState.BURGER);
-        ((ActivityMain) getLifecycleActivity()).getToolbar().setSubtitle(null);
-        getLifecycleActivity().setTitle(R.string.menu_about);
+        ((ActivityMain) getActivity()).getMaterialMenu().animateIconState(MaterialMenuDrawable.IconState.BURGER);
+        ((ActivityMain) getActivity()).getToolbar().setSubtitle(null);
+        getActivity().setTitle(R.string.menu_about);
         // Row ids 1, 3, 5 and 6 must match the cases in onOpen; an id with no case does nothing
         // when tapped.
         List list = new ArrayList();
@@ -65,11 +65,11 @@ public class FragmentSettings extends Fragment {
         list.add(new str_settings(5, false));
         list.add(new str_settings(6, false));
         RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.SETTINGS_RECYCLER);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new AdapterSettings(list) {
             @Override
             public void onOpen(str_settings msg) {
-                if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                if(getActivity() != null && !getActivity().isFinishing()) {
                     switch(msg.getId()) {
                         case 1:
                             openAppearances();
@@ -79,10 +79,10 @@ public class FragmentSettings extends Fragment {
                             // same package is opened through the web store address instead.
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_play_market_app) +
-                                        getLifecycleActivity().getPackageName())));
+                                        getActivity().getPackageName())));
                             } catch(ActivityNotFoundException ignored) {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_play_web_app) +
-                                        getLifecycleActivity().getPackageName())));
+                                        getActivity().getPackageName())));
                             }
                             break;
                         case 5:
@@ -95,7 +95,7 @@ public class FragmentSettings extends Fragment {
                         case 6:
                             // State loss is allowed so a tap that arrives after state saving does
                             // not throw; the transaction may then be lost.
-                            getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.CONTENT_FRAME, FragmentAcknowlegement.newInstance(), "f_credit")
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.CONTENT_FRAME, FragmentAcknowlegement.newInstance(), "f_credit")
                                     .addToBackStack("f_credit").commitAllowingStateLoss();
                             break;
                     }
@@ -117,8 +117,8 @@ public class FragmentSettings extends Fragment {
      * ActivityMain to apply it.
      */
     private void openAppearances() {
-        if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-            View dialogView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_appearance, null);
+        if(getActivity() != null && !getActivity().isFinishing()) {
+            View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_appearance, null);
             RelativeLayout dismiss = (RelativeLayout) dialogView.findViewById(R.id.DIALOG_DISMISS);
             LinearLayout content = (LinearLayout) dialogView.findViewById(R.id.DIALOG_CONTENT);
             LinearLayout autoTheme = (LinearLayout) dialogView.findViewById(R.id.DIALOG_APPEARANCE_AUTO);
@@ -132,14 +132,14 @@ public class FragmentSettings extends Fragment {
             }
             // While auto is on, the manual choices stay in the layout but are invisible, which
             // keeps the dialog's size fixed.
-            if(((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getThemeAuto()) {
+            if(((AppRingtones) getActivity().getApplication()).getPreferences().getThemeAuto()) {
                 switchMaterial.setChecked(true);
                 lightTheme.setVisibility(LinearLayout.INVISIBLE);
                 darkTheme.setVisibility(LinearLayout.INVISIBLE);
             } else {
                 switchMaterial.setChecked(false);
             }
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(),
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                     android.R.style.Theme_Black_NoTitleBar);
             builder.setTitle(null);
             builder.setCancelable(true);
@@ -154,49 +154,49 @@ public class FragmentSettings extends Fragment {
                 alertDialog.getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));
             }
             // The content animates in before the dialog is shown.
-            Animation shake = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.dialog_share_show);
+            Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_share_show);
             content.startAnimation(shake);
             alertDialog.show();
 
             autoTheme.setOnClickListener(view -> {
-                if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                    ((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().setThemeAuto(!(((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getThemeAuto()));
+                if(getActivity() != null && !getActivity().isFinishing()) {
+                    ((AppRingtones) getActivity().getApplication()).getPreferences().setThemeAuto(!(((AppRingtones) getActivity().getApplication()).getPreferences().getThemeAuto()));
                     // The activity restarts with no animation so the new theme is applied; the
                     // extra tells the new instance it came from settings.
                     startActivity(new Intent(getContext(), ActivityMain.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                             .putExtra("o_settings", true));
-                    getLifecycleActivity().overridePendingTransition(0, 0);
-                    getLifecycleActivity().finish();
+                    getActivity().overridePendingTransition(0, 0);
+                    getActivity().finish();
                 }
             });
             lightTheme.setOnClickListener(view -> {
-                if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                if(getActivity() != null && !getActivity().isFinishing()) {
                     // Picking the theme already in use with auto off only closes the dialog and
                     // skips the restart. Theme 1 is used by this option.
-                    if(!((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getThemeAuto() &&
-                            ((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getTheme() == 1) {
+                    if(!((AppRingtones) getActivity().getApplication()).getPreferences().getThemeAuto() &&
+                            ((AppRingtones) getActivity().getApplication()).getPreferences().getTheme() == 1) {
                         closeDialog(content, alertDialog);
                     } else {
-                        ((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().setTheme(1);
+                        ((AppRingtones) getActivity().getApplication()).getPreferences().setTheme(1);
                         startActivity(new Intent(getContext(), ActivityMain.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                 .putExtra("o_settings", true));
-                        getLifecycleActivity().overridePendingTransition(0, 0);
-                        getLifecycleActivity().finish();
+                        getActivity().overridePendingTransition(0, 0);
+                        getActivity().finish();
                     }
                 }
             });
             darkTheme.setOnClickListener(view -> {
-                if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                if(getActivity() != null && !getActivity().isFinishing()) {
                     // Same as the light option, with theme 2.
-                    if(!((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getThemeAuto() &&
-                            ((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getTheme() == 2) {
+                    if(!((AppRingtones) getActivity().getApplication()).getPreferences().getThemeAuto() &&
+                            ((AppRingtones) getActivity().getApplication()).getPreferences().getTheme() == 2) {
                         closeDialog(content, alertDialog);
                     } else {
-                        ((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().setTheme(2);
+                        ((AppRingtones) getActivity().getApplication()).getPreferences().setTheme(2);
                         startActivity(new Intent(getContext(), ActivityMain.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                 .putExtra("o_settings", true));
-                        getLifecycleActivity().overridePendingTransition(0, 0);
-                        getLifecycleActivity().finish();
+                        getActivity().overridePendingTransition(0, 0);
+                        getActivity().finish();
                     }
                 }
             });
@@ -216,12 +216,12 @@ public class FragmentSettings extends Fragment {
      * during the animation.
      */
     private void closeDialog(final LinearLayout content, final AlertDialog alertDialog) {
-        if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-            Animation hide = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.dialog_share_hide);
+        if(getActivity() != null && !getActivity().isFinishing()) {
+            Animation hide = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_share_hide);
             hide.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if(getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                    if(getActivity() != null && !getActivity().isFinishing()) {
                         alertDialog.dismiss();
                     }
                 }

@@ -212,13 +212,13 @@ public class FragmentSongs extends Fragment {
 
         // An activity intent carrying r_path opens that file in the editor at once; removing the
         // extra first stops a re-created fragment from launching the editor a second time.
-        if (type == TYPE_SONGS && getLifecycleActivity() != null) {
-            String path = getLifecycleActivity().getIntent().getStringExtra("r_path");
+        if (type == TYPE_SONGS && getActivity() != null) {
+            String path = getActivity().getIntent().getStringExtra("r_path");
             if (path != null) {
-                getLifecycleActivity().getIntent().removeExtra("r_path");
+                getActivity().getIntent().removeExtra("r_path");
                 Intent ringdroid = new Intent(Intent.ACTION_EDIT, Uri.parse(path));
                 ringdroid.putExtra("was_get_content_intent", false);
-                ringdroid.setClass(getLifecycleActivity(), ActivityRingdroidEdit.class);
+                ringdroid.setClass(getActivity(), ActivityRingdroidEdit.class);
                 startActivityForResult(ringdroid, ID_CREATE_RINGTONE);
             }
         }
@@ -228,7 +228,7 @@ public class FragmentSongs extends Fragment {
         // Layout manager that shows or hides the fast scroller after each layout pass. It decides
         // only while the list sits at the top, so the scroller keeps its state while the user
         // scrolls.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false) {
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 super.onLayoutChildren(recycler, state);
@@ -260,7 +260,7 @@ public class FragmentSongs extends Fragment {
         rv.setLayoutManager(layoutManager);
         // Row callbacks: a tap opens the action dialog, the permission footer retries with the
         // system prompt, and the up row pops one level of the parent's folder stack.
-        adapterLocalSongs = new AdapterSongs(getLifecycleActivity(), null) {
+        adapterLocalSongs = new AdapterSongs(getActivity(), null) {
             @Override
             public void onOpen(str_content content) {
                 openSong(content);
@@ -288,7 +288,7 @@ public class FragmentSongs extends Fragment {
         // Registered on the activity, so onDestroyView must unregister it; each onCreateView
         // creates and registers a new receiver.
         commandReceiver = new CommandReceiver();
-        getLifecycleActivity().registerReceiver(commandReceiver,
+        getActivity().registerReceiver(commandReceiver,
                 new IntentFilter(ACTION_INTENT_FILTER));
         return view;
     }
@@ -368,8 +368,8 @@ public class FragmentSongs extends Fragment {
             e.printStackTrace();
         }
         try {
-            if (getLifecycleActivity() != null) {
-                getLifecycleActivity().unregisterReceiver(commandReceiver);
+            if (getActivity() != null) {
+                getActivity().unregisterReceiver(commandReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,9 +383,9 @@ public class FragmentSongs extends Fragment {
         menu.clear();
         menuInflater.inflate(R.menu.menu_main_ringtone, menu);
         SearchManager searchManager = (SearchManager)
-                getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+                getActivity().getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) menu.findItem(R.id.ACTION_SEARCH).getActionView();
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Filtering is live: every text change stores the query and reloads without a permission
         // prompt. Submit only logs, and returning false keeps the default handling.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -414,7 +414,7 @@ public class FragmentSongs extends Fragment {
             case PERMISSIONS_WRITE_SETTINGS_RINGTONE:
                 // The result code is ignored; canWrite is checked directly and, if access was
                 // granted, set-as continues with the song saved in mSong.
-                if (Settings.System.canWrite(getLifecycleActivity())) {
+                if (Settings.System.canWrite(getActivity())) {
                     ringtoneSetAs(mSong);
                 }
                 break;
@@ -422,7 +422,7 @@ public class FragmentSongs extends Fragment {
                 // After the delete confirmation the list is reloaded whether or not the user
                 // confirmed, and the activity's rating prompt is called.
                 getData(false, search);
-                ((ActivityMain) getLifecycleActivity()).appRate();
+                ((ActivityMain) getActivity()).appRate();
                 break;
             case ID_CREATE_RINGTONE:
             case ID_EDIT_TAG:
@@ -430,11 +430,11 @@ public class FragmentSongs extends Fragment {
                     // The refresh runs 400 ms later and is skipped if the activity has gone or is
                     // finishing by then.
                     handler.postDelayed(() -> {
-                        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
                         getData(false, search);
-                        ((ActivityMain) getLifecycleActivity()).appRate();
+                        ((ActivityMain) getActivity()).appRate();
                     }, 400);
                 }
                 break;
@@ -448,7 +448,7 @@ public class FragmentSongs extends Fragment {
         if (item.getItemId() == R.id.ACTION_RECORD) {
             isUpdate = true;
             adapterLocalSongs.audioStop();
-            ((ActivityMain) getLifecycleActivity()).recordActivity();
+            ((ActivityMain) getActivity()).recordActivity();
 
             return true;
         }
@@ -498,9 +498,9 @@ public class FragmentSongs extends Fragment {
     private void getData(boolean callPermissionDialog, String match) {
         // Results, delayed posts and broadcasts can arrive while the fragment is detached or the
         // activity is finishing, so the load stops there.
-        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
 
-        if (ContextCompat.checkSelfPermission(getLifecycleActivity(),
+        if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (!callPermissionDialog) {
@@ -524,12 +524,12 @@ public class FragmentSongs extends Fragment {
             case TYPE_NOTIFICATIONS:
             case TYPE_ALARMS:
                 if (type == TYPE_SONGS) {
-                    contentList = Media.getContent(getLifecycleActivity(),
+                    contentList = Media.getContent(getActivity(),
                             MediaType.TYPE_AUDIO, match);
                 }
                 break;
             default:
-                contentList = Media.getContent(getLifecycleActivity(),
+                contentList = Media.getContent(getActivity(),
                         MediaType.TYPE_AUDIO, match);
         }
         // The footer is cleared only after a load that passed the permission check, so it stays
@@ -545,7 +545,7 @@ public class FragmentSongs extends Fragment {
      */
     private List<str_content> getSongsFolders(String match) {
         File file = new File(url);
-        List<str_content> songs = Media.getContentFolders(getLifecycleActivity(), MediaType.TYPE_AUDIO,
+        List<str_content> songs = Media.getContentFolders(getActivity(), MediaType.TYPE_AUDIO,
                 url, match);
         songs.add(0, new str_content(file.getName(), "", "", "", "", "", "", ""));
         return songs;
@@ -557,17 +557,17 @@ public class FragmentSongs extends Fragment {
      * onRequestPermissionsResult with mSong, which the caller must set beforehand.
      */
     private void ringtoneSetAsPermission(str_content model) {
-        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
 
         boolean isPermissionGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                Settings.System.canWrite(getLifecycleActivity());
+                Settings.System.canWrite(getActivity());
         if (!isPermissionGranted) {
             // A long custom toast explains the request, then the system write-settings screen
             // opens; its return is handled under PERMISSIONS_WRITE_SETTINGS_RINGTONE.
-            View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_permission, null);
+            View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_permission, null);
             TextView tvVersion = view.findViewById(R.id.TOAST_VERSION);
             tvVersion.setText("1.2.1");
-            Toast toast = new Toast(getLifecycleActivity());
+            Toast toast = new Toast(getActivity());
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(view);
@@ -576,7 +576,7 @@ public class FragmentSongs extends Fragment {
                     PERMISSIONS_WRITE_SETTINGS_RINGTONE);
             return;
         }
-        boolean stored = ContextCompat.checkSelfPermission(getLifecycleActivity(),
+        boolean stored = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
         if (stored) {
@@ -592,7 +592,7 @@ public class FragmentSongs extends Fragment {
      * that system default at the file's content URI.
      */
     private void ringtoneSetAs(str_content model) {
-        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
 
         String strUri = model.getPath();
         File uri = new File(strUri);
@@ -609,7 +609,7 @@ public class FragmentSongs extends Fragment {
         // A missing or empty stored duration is measured by loading the file into a MediaPlayer;
         // otherwise the stored text is parsed as an integer, for example "215000" becomes 215000.
         if (model.getDuration() == null || model.getDuration().length() == 0) {
-            MediaPlayer mp = MediaPlayer.create(getLifecycleActivity(), Uri.parse(strUri));
+            MediaPlayer mp = MediaPlayer.create(getActivity(), Uri.parse(strUri));
             values.put(MediaStore.Audio.Media.DURATION, mp.getDuration());
         } else {
             values.put(MediaStore.Audio.Media.DURATION, Integer.parseInt(model.getDuration()));
@@ -618,7 +618,7 @@ public class FragmentSongs extends Fragment {
         // Reset to match the item checked first in the dialog, because the choice listener fires
         // only when the user taps an item.
         selection = 0;
-        MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(getLifecycleActivity())
+        MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(getActivity())
                 .setTitle(R.string.dialog_title_set_ringtone_as)
                 .setSingleChoiceItems(new String[]{getResources().getString(R.string.set_type_ringtone),
                         getResources().getString(R.string.set_type_notification),
@@ -658,28 +658,28 @@ public class FragmentSongs extends Fragment {
                     // dash, the title and a type suffix, tries the interstitial and logs an
                     // analytics event under this screen's name.
                     if (selection == 1) {
-                        RingtoneManager.setActualDefaultRingtoneUri(getLifecycleActivity(),
+                        RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
                                 RingtoneManager.TYPE_NOTIFICATION, mNewUri);
-                        Toast.makeText(getLifecycleActivity(), model.getArtist() + " - " +
+                        Toast.makeText(getActivity(), model.getArtist() + " - " +
                                 model.getTitle() + " " + getString(R.string.toast_notification), Toast.LENGTH_SHORT).show();
                         adsSetAsShow();
-                        Logs.setAsNotification(getLifecycleActivity(), ((AppRingtones) getLifecycleActivity().getApplication()).getMixpanel(), "FragmentSongs");
+                        Logs.setAsNotification(getActivity(), ((AppRingtones) getActivity().getApplication()).getMixpanel(), "FragmentSongs");
                     } else if (selection == 2) {
-                        RingtoneManager.setActualDefaultRingtoneUri(getLifecycleActivity(),
+                        RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
                                 RingtoneManager.TYPE_ALARM, mNewUri);
-                        Toast.makeText(getLifecycleActivity(), model.getArtist() + " - " +
+                        Toast.makeText(getActivity(), model.getArtist() + " - " +
                                 model.getTitle() + " " + getString(R.string.toast_alarm), Toast.LENGTH_SHORT).show();
                         adsSetAsShow();
-                        Logs.setAsAlarm(getLifecycleActivity(), ((AppRingtones) getLifecycleActivity().getApplication()).getMixpanel(), "FragmentSongs");
+                        Logs.setAsAlarm(getActivity(), ((AppRingtones) getActivity().getApplication()).getMixpanel(), "FragmentSongs");
                     } else if (selection == 0) {
-                        RingtoneManager.setActualDefaultRingtoneUri(getLifecycleActivity(),
+                        RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
                                 RingtoneManager.TYPE_RINGTONE, mNewUri);
-                        Toast.makeText(getLifecycleActivity(), model.getArtist() + " - " +
+                        Toast.makeText(getActivity(), model.getArtist() + " - " +
                                 model.getTitle() + " " + getString(R.string.toast_ringtone), Toast.LENGTH_SHORT).show();
                         adsSetAsShow();
-                        Logs.setAsRingtone(getLifecycleActivity(), ((AppRingtones) getLifecycleActivity().getApplication()).getMixpanel(), "FragmentSongs");
+                        Logs.setAsRingtone(getActivity(), ((AppRingtones) getActivity().getApplication()).getMixpanel(), "FragmentSongs");
                     }
-                    ((ActivityMain) getLifecycleActivity()).appRate();
+                    ((ActivityMain) getActivity()).appRate();
                 })
                 .setNegativeButton(getResources().getString(R.string.context_cancel), (dialog12, which12) -> {
                 });
@@ -691,13 +691,13 @@ public class FragmentSongs extends Fragment {
      * loading; otherwise nothing happens.
      */
     private void adsSetAsShow() {
-        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
 
-        if (((ActivityMain) getLifecycleActivity()).getInterstitialSetAs() == null) {
+        if (((ActivityMain) getActivity()).getInterstitialSetAs() == null) {
             return;
         }
-        if (((ActivityMain) getLifecycleActivity()).getInterstitialSetAs().isReady()) {
-            ((ActivityMain) getLifecycleActivity()).getInterstitialSetAs().show();
+        if (((ActivityMain) getActivity()).getInterstitialSetAs().isReady()) {
+            ((ActivityMain) getActivity()).getInterstitialSetAs().show();
         }
     }
 
@@ -709,10 +709,10 @@ public class FragmentSongs extends Fragment {
      */
     private void openSong(str_content model) {
 
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_song_menu, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_song_menu, null);
         FrameLayout frameLayout = view.findViewById(R.id.DIALOG_ADS);
         RecyclerView adsRecyclerView = view.findViewById(R.id.DIALOG_ADS_RECYCLER);
-        adsRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        adsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         RelativeLayout layoutDismiss = view.findViewById(R.id.DIALOG_DISMISS);
         LinearLayout layoutMenuBox = view.findViewById(R.id.DIALOG_CONTENT);
 
@@ -734,7 +734,7 @@ public class FragmentSongs extends Fragment {
 
         // A no-title theme plus the transparent window background below let the dialog's own
         // layout, with its dismiss area, fill the screen.
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), android.R.style.Theme_Black_NoTitleBar);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Black_NoTitleBar);
         builder.setTitle(null);
         builder.setCancelable(true);
         builder.setView(view);
@@ -750,7 +750,7 @@ public class FragmentSongs extends Fragment {
 
         // The menu box animates in as the dialog is built; closeDialog plays the matching hide
         // animation.
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.dialog_share_show);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_share_show);
         layoutMenuBox.startAnimation(animation);
 
         // Destroys the ad adapter however the dialog is closed.
@@ -763,13 +763,13 @@ public class FragmentSongs extends Fragment {
         // Opens the song in the editor; if the editor cannot start, this is only logged and the
         // dialog still closes.
         layoutAddToPlaylist.setOnClickListener(v -> {
-            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) return;
+            if (getActivity() == null || getActivity().isFinishing()) return;
 
             adapterLocalSongs.audioStop();
             try {
                 Intent create_ringtone = new Intent(Intent.ACTION_EDIT, Uri.parse(model.getPath()));
                 create_ringtone.putExtra("was_get_content_intent", false);
-                create_ringtone.setClass(getLifecycleActivity(), ActivityRingdroidEdit.class);
+                create_ringtone.setClass(getActivity(), ActivityRingdroidEdit.class);
                 startActivityForResult(create_ringtone, ID_CREATE_RINGTONE);
             } catch (Exception e) {
                 Log.e("Ringdroid", "Couldn't start editor");
@@ -778,7 +778,7 @@ public class FragmentSongs extends Fragment {
         });
 
         layoutShare.setOnClickListener(v -> {
-            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) return;
+            if (getActivity() == null || getActivity().isFinishing()) return;
 
             // Saved before the permission checks because they may leave the screen and resume
             // later from the result callbacks.
@@ -788,7 +788,7 @@ public class FragmentSongs extends Fragment {
         });
 
         layoutEditTag.setOnClickListener(v -> {
-            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) return;
+            if (getActivity() == null || getActivity().isFinishing()) return;
 
             adapterLocalSongs.audioStop();
             // Returns with ID_EDIT_TAG, which triggers the delayed reload in onActivityResult.
@@ -798,9 +798,9 @@ public class FragmentSongs extends Fragment {
         });
 
         layoutDelete.setOnClickListener(v -> {
-            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) return;
+            if (getActivity() == null || getActivity().isFinishing()) return;
 
-            MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(getLifecycleActivity())
+            MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(getActivity())
                     .setTitle(R.string.action_delete)
                     .setMessage(R.string.dialog_del_text)
                     .setCancelable(false)
@@ -812,7 +812,7 @@ public class FragmentSongs extends Fragment {
                             List<Uri> uriList = new ArrayList<>();
                             uriList.add(Uri.parse(model.getData()));
 
-                            PendingIntent pi = MediaStore.createDeleteRequest(getLifecycleActivity().getContentResolver(), uriList);
+                            PendingIntent pi = MediaStore.createDeleteRequest(getActivity().getContentResolver(), uriList);
                             try {
                                 startIntentSenderForResult(pi.getIntentSender(), EDIT_REQUEST_CODE, null, 0, 0,
                                         0, new Bundle());
@@ -863,7 +863,7 @@ public class FragmentSongs extends Fragment {
         tvSubtitle.setText(ss);
 
         // Premium users get no ad area; everyone else gets a native ad list built below.
-        if (((AppRingtones) getLifecycleActivity().getApplication()).getPreferences().getPremium()) {
+        if (((AppRingtones) getActivity().getApplication()).getPreferences().getPremium()) {
             frameLayout.setVisibility(View.GONE);
         } else {
             GooglePlayServicesViewBinder binder = new GooglePlayServicesViewBinder.Builder(R.layout.admob_unified_native)
@@ -895,7 +895,7 @@ public class FragmentSongs extends Fragment {
             // renderers are registered so either ad format can fill it.
             MoPubNativeAdPositioning.MoPubClientPositioning adPositioning = MoPubNativeAdPositioning.clientPositioning();
             adPositioning.addFixedPosition(1);
-            mAdAdapter = new MoPubRecyclerAdapter(getLifecycleActivity(), adapter, adPositioning);
+            mAdAdapter = new MoPubRecyclerAdapter(getActivity(), adapter, adPositioning);
             mAdAdapter.registerAdRenderer(facebookAdRenderer);
             mAdAdapter.registerAdRenderer(googlePlayServicesAdRenderer);
             adsRecyclerView.setAdapter(mAdAdapter);
@@ -909,9 +909,9 @@ public class FragmentSongs extends Fragment {
      * animation completes first; it does nothing if the activity is gone or finishing.
      */
     private void closeDialog(LinearLayout layout, AlertDialog dialog) {
-        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
 
-        Animation hide = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.dialog_share_hide);
+        Animation hide = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_share_hide);
         hide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -920,7 +920,7 @@ public class FragmentSongs extends Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Checked again because the activity can finish while the animation is running.
-                if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) return;
+                if (getActivity() == null || getActivity().isFinishing()) return;
 
                 dialog.dismiss();
             }
