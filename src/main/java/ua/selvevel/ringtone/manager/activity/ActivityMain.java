@@ -413,8 +413,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             // The recorder is retried only if every returned entry is granted. A single denial
             // leaves the user on the current screen. The retry goes back through recordActivity,
             // so the grant state is checked again there.
+            // Empty arrays mean the request was cancelled, which counts as not granted.
             case PERMISSIONS_RECORD:
-                boolean granted = true;
+                boolean granted = grantResults.length > 0;
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         granted = false;

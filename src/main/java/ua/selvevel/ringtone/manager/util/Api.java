@@ -45,7 +45,7 @@ public class Api {
 
         // Spaces and reserved characters in the query are URL-encoded by
         // HttpRequest.getPostDataString.
-        str_http_response response = new HttpRequest().GET("https://itunes.apple.com/search", params);
+        str_http_response response = new HttpRequest().GET(preferences.getUrlCoverSearch(), params);
 
         if (response.getCode() == HttpURLConnection.HTTP_OK){
             try {
