@@ -1,18 +1,11 @@
 /*
  * Stand-in for MoPub's AdMob native ad renderer (com.mopub.nativeads.GooglePlayServicesAdRenderer).
+ * No ad ever arrives, so it renders nothing.
  */
 package com.mopub.nativeads;
 
 public class GooglePlayServicesAdRenderer implements MoPubAdRenderer {
 
-    private final GooglePlayServicesViewBinder binder;
-
     public GooglePlayServicesAdRenderer(GooglePlayServicesViewBinder binder) {
-        this.binder = binder;
-    }
-
-    @Override
-    public int getLayoutId() {
-        return binder.layoutId;
     }
 }

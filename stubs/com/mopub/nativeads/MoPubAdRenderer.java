@@ -5,7 +5,4 @@
 package com.mopub.nativeads;
 
 public interface MoPubAdRenderer {
-
-    /** The layout an ad row would be inflated from. */
-    int getLayoutId();
 }

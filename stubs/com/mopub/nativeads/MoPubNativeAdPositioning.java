@@ -1,19 +1,14 @@
 /*
- * Stand-in for MoPub's native ad placement (com.mopub.nativeads.MoPubNativeAdPositioning): a
- * client-side list of fixed row positions where ads would go.
+ * Stand-in for MoPub's native ad placement (com.mopub.nativeads.MoPubNativeAdPositioning): the
+ * client positioning takes the rows where ads would go; no ad ever arrives to fill them.
  */
 package com.mopub.nativeads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class MoPubNativeAdPositioning {
 
     public static class MoPubClientPositioning {
-        private final List<Integer> fixedPositions = new ArrayList<>();
 
         public MoPubClientPositioning addFixedPosition(int position) {
-            fixedPositions.add(position);
             return this;
         }
     }

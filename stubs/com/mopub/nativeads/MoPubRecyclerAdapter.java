@@ -10,50 +10,17 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> original;
-    private final List<MoPubAdRenderer> renderers = new ArrayList<>();
-    private boolean destroyed;
-    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
-        @Override
-        public void onChanged() {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            notifyDataSetChanged();
-        }
-    };
 
     @SuppressWarnings("unchecked")
     public MoPubRecyclerAdapter(Activity activity, RecyclerView.Adapter<?> original,
                                 MoPubNativeAdPositioning.MoPubClientPositioning positioning) {
         this.original = (RecyclerView.Adapter<RecyclerView.ViewHolder>) original;
-        this.original.registerAdapterDataObserver(observer);
     }
 
     public void registerAdRenderer(MoPubAdRenderer renderer) {
-        renderers.add(renderer);
     }
 
     /** No ad service here: nothing is loaded and no row is added. */
@@ -61,10 +28,6 @@ public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void destroy() {
-        if (destroyed) return;
-        destroyed = true;
-        original.unregisterAdapterDataObserver(observer);
-        renderers.clear();
     }
 
     @Override
