@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.selvevel.ringtone.manager.Screens.row;
+import static ua.selvevel.ringtone.manager.Screens.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,7 +20,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,19 +110,6 @@ public class ContactsTabTest {
             }
         }
         throw new AssertionError("no Contacts tab");
-    }
-
-    /** The row as the list shows it at that position. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** "title artist" as the MediaStore stand-in describes the sound. */

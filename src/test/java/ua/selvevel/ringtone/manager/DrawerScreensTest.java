@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.selvevel.ringtone.manager.Screens.idle;
+import static ua.selvevel.ringtone.manager.Screens.row;
+import static ua.selvevel.ringtone.manager.Screens.text;
+import static ua.selvevel.ringtone.manager.Screens.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -29,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import host.Host;
 import host.StandInServer;
@@ -192,29 +193,6 @@ public class DrawerScreensTest {
     private static String top(ActivityMain activity) {
         int count = activity.getSupportFragmentManager().getBackStackEntryCount();
         return activity.getSupportFragmentManager().getBackStackEntryAt(count - 1).getName();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(position));
-        rv.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String string(int id) {

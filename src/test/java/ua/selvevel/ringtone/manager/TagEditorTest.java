@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.selvevel.ringtone.manager.Screens.waitFor;
 
 import android.app.Activity;
 import android.content.ContentUris;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import host.Host;
 import host.MediaStoreProvider;
@@ -59,15 +59,6 @@ public class TagEditorTest {
     public void setUp() {
         Host.setUp();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    // Runs the main looper until done holds (server answers and Glide come on other threads).
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     // A fresh MP3 of our own, scanned into the MediaStore stand-in, opened in the tag editor.
