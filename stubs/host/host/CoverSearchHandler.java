@@ -13,22 +13,13 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 public class CoverSearchHandler implements HttpHandler {
 
@@ -43,19 +34,10 @@ public class CoverSearchHandler implements HttpHandler {
         }
         Matcher m = ARTWORK.matcher(path);
         if (!m.matches()) {
-            send(exchange, 404, "text/plain", new byte[0]);
+            StandInServer.send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        int width = Integer.parseInt(m.group(2));
-        int height = Integer.parseInt(m.group(3));
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((m.group(1).hashCode() * 47 & 0xff) / 255f, 0.5f, 0.8f));
-        g.fillRect(0, 0, width, height);
-        g.dispose();
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", jpeg);
-        send(exchange, 200, "image/jpeg", jpeg.toByteArray());
+        StandInServer.image(exchange, m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)), "jpg");
     }
 
     /** Rows: id,artist,album,genre,trackCount,releaseDate (no commas inside values). */
@@ -71,7 +53,7 @@ public class CoverSearchHandler implements HttpHandler {
         String[] words = term.toLowerCase(Locale.ROOT).trim().split("\\s+");
         String artwork = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/artwork/";
         JsonArray results = new JsonArray();
-        List<String> lines = Files.readAllLines(Paths.get("stubs/host/data/albums.csv"), StandardCharsets.UTF_8);
+        List<String> lines = Arrays.asList(StandInServer.data("albums.csv").split("\n"));
         for (String line : lines.subList(1, lines.size())) {
             String[] row = line.split(",");
             String text = (row[1] + " " + row[2]).toLowerCase(Locale.ROOT);
@@ -93,14 +75,6 @@ public class CoverSearchHandler implements HttpHandler {
         JsonObject answer = new JsonObject();
         answer.addProperty("resultCount", results.size());
         answer.add("results", results);
-        send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandInServer.json(exchange, answer.toString());
     }
 }

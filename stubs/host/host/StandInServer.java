@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -116,16 +117,19 @@ public class StandInServer {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.9f);
-        for (int y = 0; y < 96; y++) {
-            for (int x = 0; x < 96; x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        send(exchange, 200, "image/png", png.toByteArray());
+        image(exchange, name, 96, 96, "png");
+    }
+
+    /** Answers with a width x height image of one colour picked from the name, as png or jpg. */
+    static void image(HttpExchange exchange, String name, int width, int height, String format) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.9f));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, format, bytes);
+        send(exchange, 200, format.equals("png") ? "image/png" : "image/jpeg", bytes.toByteArray());
     }
 
     /**
@@ -167,7 +171,7 @@ public class StandInServer {
         return form;
     }
 
-    private static String data(String name) throws IOException {
+    static String data(String name) throws IOException {
         return new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8)
                 .replace("{base}", base);
     }
@@ -176,11 +180,11 @@ public class StandInServer {
         return value == null || value.isEmpty();
     }
 
-    private static void json(HttpExchange exchange, String json) throws IOException {
+    static void json(HttpExchange exchange, String json) throws IOException {
         send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+    static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
