@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.selvevel.ringtone.manager.Screens.idle;
+import static ua.selvevel.ringtone.manager.Screens.launch;
+import static ua.selvevel.ringtone.manager.Screens.row;
+import static ua.selvevel.ringtone.manager.Screens.songs;
+import static ua.selvevel.ringtone.manager.Screens.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +20,8 @@ import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.AudioHeader;
 import org.junit.Before;
@@ -24,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -35,6 +43,7 @@ import java.time.Duration;
 
 import host.Host;
 import host.SampleAudio;
+import ua.selvevel.ringtone.manager.activity.ActivityMain;
 import ua.selvevel.ringtone.manager.activity.ActivityRingdroidEdit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,26 +74,33 @@ public class RingtoneEditTest {
 
     @Test
     public void cutsMp3PartIntoRingtone() throws Exception {
-        File song = new File(tmp.getRoot(), "song.mp3");
-        SampleAudio.mp3(song, 60, "Morning", "Artist", "Album");
-        ActivityRingdroidEdit activity = open(song);
-        assertEquals("Morning Ringtone", ((EditText) activity.findViewById(R.id.RINGDROID_NAME)).getText().toString());
-        assertEquals("30.00", ((EditText) activity.findViewById(R.id.RINGDROID_END)).getText().toString());
-        fill(activity, "10", "20", "Bell");
+        // As the user does: Songs tab, tap "Iron Lanes" (8 s), then "Create ringtone" in its dialog.
+        ActivityMain main = launch(null);
+        RecyclerView songs = songs(main);
+        assertEquals("Iron Lanes", text(row(songs, 3), R.id.ITEM_TITLE));
+        row(songs, 3).findViewById(R.id.ITEM_LAYOUT).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.DIALOG_CREATE_RINGTONE).performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityRingdroidEdit activity = Robolectric.buildActivity(ActivityRingdroidEdit.class, started).setup().get();
+        assertEquals("Iron Lanes Ringtone", ((EditText) activity.findViewById(R.id.RINGDROID_NAME)).getText().toString());
+        assertEquals("8.03", ((EditText) activity.findViewById(R.id.RINGDROID_END)).getText().toString());
+        fill(activity, "2", "5", "Bell");
 
         // Play previews the part and stops by itself at its end.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        String song = started.getData().getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(8000, 0));
         Button play = activity.findViewById(R.id.RINGDROID_PLAY);
         play.performClick();
         assertEquals("Stop", play.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("Play", play.getText().toString());
 
         activity.findViewById(R.id.RINGDROID_SAVE).performClick();
         File out = new File(ringtones, "Bell.mp3");
         assertTrue(out.exists());
         AudioHeader header = AudioFileIO.read(out).getAudioHeader();
-        assertEquals(10, header.getPreciseTrackLength(), 1152.0 / header.getSampleRateAsNumber() + 0.001);
+        assertEquals(3, header.getPreciseTrackLength(), 1152.0 / header.getSampleRateAsNumber() + 0.001);
 
         Cursor c = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.IS_RINGTONE, MediaStore.Audio.Media.MIME_TYPE},
@@ -96,6 +112,12 @@ public class RingtoneEditTest {
         c.close();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+
+        // The result comes back to the Songs tab, which lists the new ringtone.
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(7, songs.getAdapter().getItemCount());
+        assertEquals("Bell", text(row(songs, 2), R.id.ITEM_TITLE));
     }
 
     @Test
@@ -141,9 +163,23 @@ public class RingtoneEditTest {
         other.findViewById(R.id.RINGDROID_SAVE).performClick();
         assertEquals(activity.getString(R.string.ringdroid_error_format), ShadowToast.getTextOfLatestToast());
 
-        assertFalse(activity.isFinishing() || other.isFinishing());
+        // A text file named .mp3 cuts to nothing: nothing is written or registered.
+        File fake = new File(tmp.getRoot(), "Fake.mp3");
+        FileOutputStream text = new FileOutputStream(fake);
+        text.write("not audio at all".getBytes("US-ASCII"));
+        text.close();
+        Activity notAudio = open(fake);
+        fill(notAudio, "0", "5", "Fake Tone");
+        notAudio.findViewById(R.id.RINGDROID_SAVE).performClick();
+        assertEquals(activity.getString(R.string.ringdroid_error_save), ShadowToast.getTextOfLatestToast());
+
+        assertFalse(activity.isFinishing() || other.isFinishing() || notAudio.isFinishing());
         String[] files = ringtones.list();
         assertTrue(files == null || files.length == 0);
+        try (Cursor c = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Audio.Media.IS_RINGTONE + "=1", null, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 
     private static long le(byte[] b, int pos) {

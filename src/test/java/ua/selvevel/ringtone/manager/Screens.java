@@ -1,19 +1,29 @@
 package ua.selvevel.ringtone.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import ua.selvevel.ringtone.manager.activity.ActivityMain;
+import ua.selvevel.ringtone.manager.activity.ActivitySplash;
+import ua.selvevel.ringtone.manager.fragment.FragmentSongs;
+
 /**
- * What the tests share to look at a screen: running the main looper and reading list rows.
+ * What the tests share to reach and look at a screen: the launch, running the main looper, the
+ * Songs list and its rows.
  */
 final class Screens {
 
@@ -31,6 +41,31 @@ final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Launches the splash as the phone does and follows it into the main screen. */
+    static ActivityMain launch(Intent launch) throws InterruptedException {
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launch).setup().get();
+        // Its start call runs on its own thread.
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The Songs tab's list. */
+    static RecyclerView songs(ActivityMain main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof FragmentSongs && child.getView() != null) {
+                    return child.getView().findViewById(R.id.LOCAL_RECYCLER);
+                }
+            }
+        }
+        throw new AssertionError("no Songs tab");
     }
 
     /** The row as the list shows it at that position. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.selvevel.ringtone.manager.Screens.idle;
+import static ua.selvevel.ringtone.manager.Screens.songs;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -19,7 +20,6 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -36,7 +36,6 @@ import host.Host;
 import host.MediaStoreProvider;
 import ua.selvevel.ringtone.manager.activity.ActivityMain;
 import ua.selvevel.ringtone.manager.adapter.AdapterSongs;
-import ua.selvevel.ringtone.manager.fragment.FragmentSongs;
 import ua.selvevel.ringtone.manager.struct.str_content;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +49,7 @@ public class SongDialogTest {
         Host.setUp();
         activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof FragmentSongs && child.getView() != null) {
-                    list = child.getView().findViewById(R.id.LOCAL_RECYCLER);
-                }
-            }
-        }
+        list = songs(activity);
     }
 
     @Test

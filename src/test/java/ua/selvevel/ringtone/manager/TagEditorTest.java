@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.selvevel.ringtone.manager.Screens.idle;
+import static ua.selvevel.ringtone.manager.Screens.launch;
+import static ua.selvevel.ringtone.manager.Screens.row;
+import static ua.selvevel.ringtone.manager.Screens.songs;
 import static ua.selvevel.ringtone.manager.Screens.waitFor;
 
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,15 +29,14 @@ import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,18 +44,16 @@ import java.time.Duration;
 
 import host.Host;
 import host.MediaStoreProvider;
-import host.SampleAudio;
 import ua.selvevel.ringtone.manager.activity.ActivityCover;
 import ua.selvevel.ringtone.manager.activity.ActivityEditTag;
-import ua.selvevel.ringtone.manager.struct.str_content;
+import ua.selvevel.ringtone.manager.activity.ActivityMain;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagEditorTest {
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
     private Context app;
+    private ActivityMain main;
+    private Intent started;
 
     @Before
     public void setUp() {
@@ -61,24 +61,15 @@ public class TagEditorTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    // A fresh MP3 of our own, scanned into the MediaStore stand-in, opened in the tag editor.
-    private ActivityEditTag open() {
-        File f = new File(dir.getRoot(), "edit.mp3");
-        SampleAudio.mp3(f, 3, "Old Title", "The Amplifiers", "Night Drive");
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
-        shadowOf(Looper.getMainLooper()).idle();
-        long id;
-        try (Cursor c = app.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID},
-                Media.DATA + "=?", new String[]{f.getAbsolutePath()}, null)) {
-            c.moveToFirst();
-            id = c.getLong(0);
-        }
-        String uri = ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, id).toString();
-        str_content song = new str_content("Old Title", "The Amplifiers", "Night Drive", "3000",
-                f.getAbsolutePath(), uri, String.valueOf(id), "audio/mpeg");
-        ActivityEditTag a = Robolectric.buildActivity(ActivityEditTag.class, ActivityEditTag.newIntent(app, song))
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    // As the user does: Songs tab, tap "Iron Lanes", then "Edit tags" in its dialog.
+    private ActivityEditTag open() throws InterruptedException {
+        main = launch(null);
+        row(songs(main), 3).findViewById(R.id.ITEM_LAYOUT).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.DIALOG_EDIT_TAG).performClick();
+        started = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityEditTag a = Robolectric.buildActivity(ActivityEditTag.class, started).setup().get();
+        idle();
         return a;
     }
 
@@ -89,7 +80,7 @@ public class TagEditorTest {
     @Test
     public void editAndSaveTags() throws Exception {
         ActivityEditTag a = open();
-        assertEquals("Old Title", text(a, R.id.TAG_TITLE_ET));
+        assertEquals("Iron Lanes", text(a, R.id.TAG_TITLE_ET));
         assertEquals("The Amplifiers", text(a, R.id.TAG_ARTIST_ET));
         assertEquals("Night Drive", text(a, R.id.TAG_ALBUM_ET));
         ((EditText) a.findViewById(R.id.TAG_TITLE_ET)).setText("New Title");
@@ -123,6 +114,11 @@ public class TagEditorTest {
             c.moveToFirst();
             assertEquals("New Title", c.getString(0));
         }
+
+        // The result comes back to the Songs tab, which lists the song under its new title.
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("New Title", Screens.text(row(songs(main), 3), R.id.ITEM_TITLE));
     }
 
     @Test

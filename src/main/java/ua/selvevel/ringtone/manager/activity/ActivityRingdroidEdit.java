@@ -169,11 +169,13 @@ public class ActivityRingdroidEdit extends AppCompatActivity {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES);
         dir.mkdirs();
         File out = new File(dir, name + "." + ext);
-        double length;
+        double length = 0;
         try {
             length = ext.equals("mp3") ? AudioCutter.cutMp3(file, out, start, end) : AudioCutter.cutWav(file, out, start, end);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (length <= 0) {
             out.delete();
             Toast.makeText(this, R.string.ringdroid_error_save, Toast.LENGTH_SHORT).show();
             return;
