@@ -2,17 +2,24 @@ package ua.selvevel.ringtone.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.selvevel.ringtone.manager.Screens.launch;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,13 +28,12 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import host.Host;
 import ua.selvevel.ringtone.manager.activity.ActivityMain;
-import ua.selvevel.ringtone.manager.activity.ActivitySplash;
-import ua.selvevel.ringtone.manager.util.Cache;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
@@ -37,29 +43,11 @@ public class AppShellTest {
         Host.setUp();
     }
 
-    // Runs the splash until it opens the next screen (its start call runs on its own thread).
-    private ActivityMain start() throws InterruptedException {
-        Intent launch = new Intent().putExtra("o_settings", false);
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class, launch).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.hasExtra("o_settings"));
-        assertTrue(splash.isFinishing());
-        return Robolectric.buildActivity(ActivityMain.class, next).setup().get();
-    }
-
     @Test
     public void splashLeadsIntoMainScreen() throws Exception {
-        ActivityMain main = start();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityMain main = launch(new Intent().putExtra("o_settings", false));
 
-        assertFalse(new Cache(main).isExpiredStart());
+        assertTrue(main.getIntent().hasExtra("o_settings"));
         assertEquals("Ringtones", main.getToolbar().getTitle().toString());
         assertEquals(main.getString(R.string.app_subtitle), main.getToolbar().getSubtitle().toString());
 
@@ -78,24 +66,52 @@ public class AppShellTest {
 
     @Test
     public void drawerHomeAndShare() throws Exception {
-        ActivityMain main = start();
-        NavigationView nav = main.findViewById(R.id.nav_view);
+        ActivityMain main = launch(null);
         FragmentManager fm = main.getSupportFragmentManager();
 
-        nav.getMenu().performIdentifierAction(R.id.NAV_SETTINGS, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(main, R.id.NAV_SETTINGS);
         assertEquals("f_about", fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName());
+        assertNull(main.getToolbar().getSubtitle());
 
-        nav.getMenu().performIdentifierAction(R.id.NAV_HOME, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(main, R.id.NAV_HOME);
         assertEquals(1, fm.getBackStackEntryCount());
         assertTrue(fm.findFragmentByTag("f_main").isVisible());
+        assertEquals("Ringtones", main.getToolbar().getTitle().toString());
+        assertEquals(main.getString(R.string.app_subtitle), main.getToolbar().getSubtitle().toString());
+        assertTrue(actionsVisible(main));
 
-        nav.getMenu().performIdentifierAction(R.id.NAV_SHARE, 0);
+        choose(main, R.id.NAV_SHARE);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(main.getString(R.string.share_text, main.getString(R.string.google_play_web_app) + main.getPackageName()),
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Opens the drawer with the toolbar's home icon, checks it hides Search and Record, and taps the item. */
+    private static void choose(ActivityMain main, int item) {
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        frames(main);
+        assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        assertFalse(actionsVisible(main));
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        frames(main);
+    }
+
+    /** Runs the screen for a second, drawing each frame as the display does; the drawer slides while drawn. */
+    private static void frames(ActivityMain main) {
+        View screen = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            screen.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** Whether the toolbar shows Search and Record (the drawer's screens have neither). */
+    private static boolean actionsVisible(ActivityMain main) {
+        MenuItem search = main.getToolbar().getMenu().findItem(R.id.ACTION_SEARCH);
+        MenuItem record = main.getToolbar().getMenu().findItem(R.id.ACTION_RECORD);
+        return search != null && search.isVisible() && record != null && record.isVisible();
     }
 }

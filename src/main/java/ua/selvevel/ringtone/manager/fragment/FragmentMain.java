@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import ua.selvevel.ringtone.manager.R;
+import ua.selvevel.ringtone.manager.activity.ActivityMain;
 import ua.selvevel.ringtone.manager.adapterpager.AdapterPagerMain;
 
 /**
@@ -47,6 +48,7 @@ public class FragmentMain extends Fragment {
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             getActivity().setTitle(R.string.app_name);
+            ((ActivityMain) getActivity()).getToolbar().setSubtitle(R.string.app_subtitle);
 
             SmartTabLayout viewPagerTab = view.findViewById(R.id.MAIN_PAGE_INDICATOR);
             ViewPager viewPager = view.findViewById(R.id.MAIN_PAGER);
