@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.selvevel.ringtone.manager.Screens.row;
+import static ua.selvevel.ringtone.manager.Screens.tab;
 import static ua.selvevel.ringtone.manager.Screens.text;
 
 import android.Manifest;
@@ -21,7 +22,6 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -102,14 +102,7 @@ public class ContactsTabTest {
     private RecyclerView contactsList() {
         activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof FragmentContacts) {
-                    return child.getView().findViewById(R.id.CONTACTS_RECYCLER);
-                }
-            }
-        }
-        throw new AssertionError("no Contacts tab");
+        return tab(activity, FragmentContacts.class).findViewById(R.id.CONTACTS_RECYCLER);
     }
 
     /** "title artist" as the MediaStore stand-in describes the sound. */

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,7 +24,7 @@ import ua.selvevel.ringtone.manager.fragment.FragmentSongs;
 
 /**
  * What the tests share to reach and look at a screen: the launch, running the main looper, the
- * Songs list and its rows.
+ * tabs, the Songs list, its rows and its dialog.
  */
 final class Screens {
 
@@ -56,16 +57,29 @@ final class Screens {
         return main;
     }
 
-    /** The Songs tab's list. */
-    static RecyclerView songs(ActivityMain main) {
+    /** The view of the main screen's tab of that type. */
+    static View tab(ActivityMain main, Class<? extends Fragment> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof FragmentSongs && child.getView() != null) {
-                    return child.getView().findViewById(R.id.LOCAL_RECYCLER);
+                if (type.isInstance(child) && child.getView() != null) {
+                    return child.getView();
                 }
             }
         }
-        throw new AssertionError("no Songs tab");
+        throw new AssertionError("no " + type.getSimpleName() + " tab");
+    }
+
+    /** The Songs tab's list. */
+    static RecyclerView songs(ActivityMain main) {
+        return tab(main, FragmentSongs.class).findViewById(R.id.LOCAL_RECYCLER);
+    }
+
+    /** Taps the song row at position, then action in its dialog; returns what that started for a result. */
+    static Intent songAction(ActivityMain main, int position, int action) {
+        row(songs(main), position).findViewById(R.id.ITEM_LAYOUT).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+        return shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
     /** The row as the list shows it at that position. */

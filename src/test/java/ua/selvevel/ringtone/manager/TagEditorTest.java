@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ua.selvevel.ringtone.manager.Screens.idle;
 import static ua.selvevel.ringtone.manager.Screens.launch;
 import static ua.selvevel.ringtone.manager.Screens.row;
+import static ua.selvevel.ringtone.manager.Screens.songAction;
 import static ua.selvevel.ringtone.manager.Screens.songs;
 import static ua.selvevel.ringtone.manager.Screens.waitFor;
 
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,10 +64,7 @@ public class TagEditorTest {
     // As the user does: Songs tab, tap "Iron Lanes", then "Edit tags" in its dialog.
     private ActivityEditTag open() throws InterruptedException {
         main = launch(null);
-        row(songs(main), 3).findViewById(R.id.ITEM_LAYOUT).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.DIALOG_EDIT_TAG).performClick();
-        started = shadowOf(main).getNextStartedActivityForResult().intent;
+        started = songAction(main, 3, R.id.DIALOG_EDIT_TAG);
         ActivityEditTag a = Robolectric.buildActivity(ActivityEditTag.class, started).setup().get();
         idle();
         return a;
