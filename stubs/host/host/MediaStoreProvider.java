@@ -83,16 +83,14 @@ public class MediaStoreProvider extends ContentProvider {
         info.authority = "media";
         current = Robolectric.buildContentProvider(MediaStoreProvider.class).create(info).get();
         current.scan(musicDir);
+        // Like the system's scanner, the broadcast takes a file:// URI.
         IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        filter.addDataScheme("content");
         filter.addDataScheme("file");
         final MediaStoreProvider provider = current;
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String path = "file".equals(intent.getData().getScheme()) ? intent.getData().getPath()
-                        : provider.path(intent.getData());
-                if (path != null) provider.scan(new File(path));
+                provider.scan(new File(intent.getData().getPath()));
             }
         }, filter);
         return current;

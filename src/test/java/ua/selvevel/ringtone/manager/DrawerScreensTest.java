@@ -105,9 +105,20 @@ public class DrawerScreensTest {
         activity = pickTheme(activity, R.id.DIALOG_APPEARANCE_AUTO);
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
         activity = pickTheme(activity, R.id.DIALOG_APPEARANCE_AUTO);
-        pickTheme(activity, R.id.DIALOG_APPEARANCE_LIGHT);
+        activity = pickTheme(activity, R.id.DIALOG_APPEARANCE_LIGHT);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         assertEquals(1, preferences.getTheme());
+
+        // A rotation restores the stack as it was: settings over main, and back leaves main alone.
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("f_about", top(activity));
+        activity.onBackPressed();
+        idle();
+        assertEquals("f_main", top(activity));
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -3,6 +3,7 @@ package ua.selvevel.ringtone.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.selvevel.ringtone.manager.Screens.idle;
@@ -11,11 +12,13 @@ import static ua.selvevel.ringtone.manager.Screens.songs;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -28,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 import host.Host;
 import host.MediaStoreProvider;
@@ -65,6 +71,24 @@ public class SongDialogTest {
             assertEquals(song.getArtist() + " - " + song.getTitle() + " " + activity.getString(toasts[choice]),
                     ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void setAsSongWithoutStoredDuration() {
+        // "chime" has no duration in the media store, and the player can't load its file.
+        str_content chime = adapter().getItem(2);
+        ContentValues none = new ContentValues();
+        none.putNull(MediaStore.Audio.Media.DURATION);
+        activity.getContentResolver().update(Uri.parse(chime.getData()), none, null, null);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(chime.getPath()), new IOException("unreadable"));
+        activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idle();
+        list = songs(activity);
+
+        assertNull(open(2).getDuration());
+        click(R.id.DIALOG_SET_RINGTONE);
+        choose(0);
+        assertEquals(chime.getData(), Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package ua.selvevel.ringtone.manager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +16,11 @@ import static ua.selvevel.ringtone.manager.Screens.waitFor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.Audio.Media;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import host.Host;
@@ -119,6 +125,32 @@ public class TagEditorTest {
     }
 
     @Test
+    public void refusedWriteIsReportedNotSaved() throws Exception {
+        ActivityEditTag a = open();
+        File song = new File(a.getSong().getPath());
+        byte[] before = Files.readAllBytes(song.toPath());
+        ((EditText) a.findViewById(R.id.TAG_TITLE_ET)).setText("New Title");
+        ProviderInfo media = new ProviderInfo();
+        media.authority = "media";
+        Robolectric.buildContentProvider(RefusingMediaStore.class).create(media);
+
+        assertTrue(shadowOf(a).clickMenuItem(R.id.ACTION_EDIT_TAG));
+        MediaStoreProvider.confirm(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(a.isFinishing());
+        assertEquals(app.getString(R.string.tag_error_save), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(before, Files.readAllBytes(song.toPath()));
+    }
+
+    /** The phone's media store when it refuses to let the app write a song. */
+    public static class RefusingMediaStore extends MediaStoreProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            throw new SecurityException("no write access to " + uri);
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void setCoverFromSearch() throws Exception {
         ActivityEditTag a = open();
@@ -145,6 +177,14 @@ public class TagEditorTest {
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         assertTrue(text(a, R.id.TAG_COVER_INFO).contains("500"));
+
+        // A cover address that doesn't load (nothing listens on port 1) is reported.
+        a.findViewById(R.id.TAG_COVER_FIND).performClick();
+        asked = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).callOnActivityResult(asked.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("COVER_URL", "http://127.0.0.1:1/cover.jpg"));
+        String offline = app.getString(R.string.error_internet_connection);
+        waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

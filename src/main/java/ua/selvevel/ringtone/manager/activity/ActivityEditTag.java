@@ -24,6 +24,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -169,7 +170,8 @@ public class ActivityEditTag extends AppCompatActivity {
         });
 
         // Any stale temp file with the same name is deleted before the copy, so the read sees only
-        // this song's bytes. Exceptions are only printed, which leaves tag and audioHeader unset.
+        // this song's bytes. A file that can't be copied or read is reported and the screen
+        // closes, since its pages need the tag.
         try {
             Log.i("data", song.getPath());
             fileTmp = Storage.getPathTemp(this, new File(song.getPath()).getName());
@@ -189,6 +191,9 @@ public class ActivityEditTag extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.tag_error_read, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         // The interstitial is created and loaded only for non-premium users. When it is dismissed,
@@ -300,10 +305,10 @@ public class ActivityEditTag extends AppCompatActivity {
             AudioFileIO.write(audioFile);
             Uri uri = Uri.parse(song.getData());
             try {
-                // Only SecurityException is caught around the copy, so a denied write is printed
-                // and the scan broadcast and finish still run. Any other failure falls to the
-                // outer catch and skips them.
-                ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(uri, "w");
+                // A denied write (SecurityException) is passed on to the outer catch like any
+                // other failure, so the scan broadcast and finish are skipped. "wt" truncates, so
+                // no old bytes stay behind a shorter rewrite.
+                ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(uri, "wt");
                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
                 FileInputStream fis = new FileInputStream(fileTmp);
 
@@ -314,14 +319,15 @@ public class ActivityEditTag extends AppCompatActivity {
                 }
                 fileOutputStream.close();
                 fis.close();
+                pfd.close();
             } catch (SecurityException ex) {
-                ex.printStackTrace();
+                throw ex;
             }
             // Asks the media scanner to pick up the rewritten file. Devices older than KitKat get
             // ACTION_MEDIA_MOUNTED instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(uri);
+                intent.setData(Uri.fromFile(new File(song.getPath())));
                 sendBroadcast(intent);
             } else {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
@@ -341,6 +347,7 @@ public class ActivityEditTag extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.tag_error_save, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -174,16 +174,19 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         initAds();
 
         // The main fragment is committed first and becomes the bottom entry. onBackPressed and the
-        // home button both treat a count of 1 as "only main is showing".
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.CONTENT_FRAME, FragmentMain.newInstance(), "f_main")
-                .addToBackStack("f_main")
-                .commitAllowingStateLoss();
+        // home button both treat a count of 1 as "only main is showing". A recreated activity
+        // (after a rotation) gets its back stack restored and commits neither entry again.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.CONTENT_FRAME, FragmentMain.newInstance(), "f_main")
+                    .addToBackStack("f_main")
+                    .commitAllowingStateLoss();
+        }
 
         // Launched with "o_settings", the settings screen is stacked on top of main right away. It
         // uses the same "f_about" tag as the drawer item, so the drawer logic recognises it.
-        if (getIntent().getBooleanExtra("o_settings", false)) {
+        if (savedInstanceState == null && getIntent().getBooleanExtra("o_settings", false)) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.slide_out_to_bottom,

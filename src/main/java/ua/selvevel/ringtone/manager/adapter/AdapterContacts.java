@@ -179,7 +179,7 @@ public class AdapterContacts extends RecyclerView.Adapter<AdapterContacts.ViewHo
             // circle-cropped. Both branches use the person placeholder while loading.
             if (item.getPhoto_uri() == null) {
                 Glide.with(context)
-                        .load(Uri.parse("res:/2131230917"))
+                        .load(R.drawable.ic_person_24dp)
                         .apply(RequestOptions.centerInsideTransform())
                         .apply(RequestOptions.placeholderOf(AppCompatResources.getDrawable(context, R.drawable.ic_person_24dp)))
                         .into(icon);

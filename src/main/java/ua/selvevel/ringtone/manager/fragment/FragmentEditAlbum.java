@@ -292,8 +292,9 @@ public class FragmentEditAlbum extends Fragment {
                                 return true;
                             }
                             // Every load failure is reported as a connection error, whatever the
-                            // cause.
-                            Toast.makeText(getContext(), getString(R.string.error_internet_connection), Toast.LENGTH_SHORT).show();
+                            // cause. The toast is posted to the handler, because submit() calls
+                            // back on a background thread.
+                            handler.post(() -> Toast.makeText(getContext(), getString(R.string.error_internet_connection), Toast.LENGTH_SHORT).show());
                             return true;
                         }
 

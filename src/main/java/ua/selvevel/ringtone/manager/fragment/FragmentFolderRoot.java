@@ -40,12 +40,14 @@ public class FragmentFolderRoot extends Fragment {
         setHasOptionsMenu(true);
 
         // The folder list is always the first entry in the child back stack, so popping from a
-        // song list returns to it.
-        getChildFragmentManager()
-                .beginTransaction()
-                .replace(R.id.FRAME_FOLDER, FragmentFolders.newInstance(), "f_folder")
-                .addToBackStack("f_folder")
-                .commitAllowingStateLoss();
+        // song list returns to it. A view made again keeps the child stack it already has.
+        if (getChildFragmentManager().findFragmentByTag("f_folder") == null) {
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.FRAME_FOLDER, FragmentFolders.newInstance(), "f_folder")
+                    .addToBackStack("f_folder")
+                    .commitAllowingStateLoss();
+        }
 
         isLoad = true;
         return view;

@@ -606,11 +606,15 @@ public class FragmentSongs extends Fragment {
         values.put(MediaStore.MediaColumns.SIZE, mLength);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.ARTIST, model.getArtist());
-        // A missing or empty stored duration is measured by loading the file into a MediaPlayer;
-        // otherwise the stored text is parsed as an integer, for example "215000" becomes 215000.
+        // A missing or empty stored duration is measured by loading the file into a MediaPlayer,
+        // which is released right after; a file the player can't load gets no duration.
+        // Otherwise the stored text is parsed as an integer, for example "215000" becomes 215000.
         if (model.getDuration() == null || model.getDuration().length() == 0) {
             MediaPlayer mp = MediaPlayer.create(getActivity(), Uri.parse(strUri));
-            values.put(MediaStore.Audio.Media.DURATION, mp.getDuration());
+            if (mp != null) {
+                values.put(MediaStore.Audio.Media.DURATION, mp.getDuration());
+                mp.release();
+            }
         } else {
             values.put(MediaStore.Audio.Media.DURATION, Integer.parseInt(model.getDuration()));
         }

@@ -31,6 +31,7 @@ public abstract class AudioPlayer {
             // and leave the player unprepared.
             AssetFileDescriptor afd =  context.getAssets().openFd(url);
             mp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+            afd.close();
             // prepare() runs synchronously before the prepared listener is set on the next lines,
             // so onPrepared is not triggered by this load.
             mp.prepare();

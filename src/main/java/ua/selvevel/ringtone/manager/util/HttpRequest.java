@@ -41,7 +41,7 @@ public class HttpRequest {
             httpUrlConnection.setConnectTimeout(10000);
             httpUrlConnection.setRequestMethod("GET");
             httpUrlConnection.setDoInput(true);
-            httpUrlConnection.setDoOutput(true);
+            httpUrlConnection.setDoOutput(false);
 
             code = httpUrlConnection.getResponseCode();
 

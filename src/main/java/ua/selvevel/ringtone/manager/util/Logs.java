@@ -10,6 +10,8 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 import ua.selvevel.ringtone.manager.struct.str_struct_app;
 
 /**
@@ -276,7 +278,7 @@ public class Logs {
         // The event name is built from the app name: spaces become underscores and the result is
         // upper-cased after the "VIEW_" prefix. For example, a name of "Ringtone Maker" gives
         // "VIEW_RINGTONE_MAKER". A null name throws here, before anything is sent to any service.
-        String eventName = LOG_CONTENT_TITLE + app.getName().replace(" ","_").toUpperCase();
+        String eventName = LOG_CONTENT_TITLE + app.getName().replace(" ","_").toUpperCase(Locale.ROOT);
         // An id of -1 replaces the derived name with one fixed event name, so the name text does
         // not affect which event is recorded for that entry.
         if(app.getId() == -1){ eventName = "VIEW_GOOGLE_PLAY_APPS"; }
