@@ -119,7 +119,7 @@ public abstract class AdapterFolders extends RecyclerView.Adapter<AdapterFolders
         public ViewHolderLocalPermission(View view) {
             super(view);
 
-            btn = (MaterialButton) view.findViewById(R.id.FOOTER_BUTTON);
+            btn = view.findViewById(R.id.FOOTER_BUTTON);
         }
 
         public void bind() {
@@ -145,15 +145,15 @@ public abstract class AdapterFolders extends RecyclerView.Adapter<AdapterFolders
         private void bind(str_content item) {
             title.setText(item.getTitle());
 
-            // Each bind queries the media store for the subfolders under this folder's path. This
+            // Each bind queries the media store for the songs in this folder. This
             // work runs on the UI thread during scrolling.
-            int folderCount = Media.getContentFolders(context, MediaType.TYPE_AUDIO, item.getData()).size();
+            int songCount = Media.getContentFolders(context, MediaType.TYPE_AUDIO, item.getData()).size();
             // Strips the external storage root from the path. For the root folder itself, the
             // result is an empty string, which is shown as "/".
             String shortPath = item.getData().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
 
             description.setText(shortPath.length() == 0 ? "/" : shortPath);
-            count.setText(String.valueOf(folderCount));
+            count.setText(String.valueOf(songCount));
 
             layout.setOnClickListener(view -> onOpen(item));
         }

@@ -42,7 +42,7 @@ public abstract class AdapterSongs extends RecyclerView.Adapter<AdapterSongs.Vie
     private final int TYPE_ITEM = 0;
     private final int TYPE_PERMISSION = 1;
     private boolean footerPermission;
-    private final int cTitle;
+    private final int titleColor;
     /**
      * An empty playData means nothing is playing. A row counts as playing only when its getData()
      * equals this value.
@@ -53,7 +53,7 @@ public abstract class AdapterSongs extends RecyclerView.Adapter<AdapterSongs.Vie
         this.context = ctx;
         this.items = items;
         this.footerPermission = false;
-        this.cTitle = ContextCompat.getColor(context, R.color.settings_title);
+        this.titleColor = ContextCompat.getColor(context, R.color.settings_title);
         // The player is created here, so every row drives the same player. It must be released
         // through destroy().
         this.audioPlayer = new AudioPlayer(context) {
@@ -109,12 +109,12 @@ public abstract class AdapterSongs extends RecyclerView.Adapter<AdapterSongs.Vie
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        switch(getItemViewType(i)) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        switch(getItemViewType(position)) {
             case TYPE_ITEM:
                 // Reading items directly is valid only because getItemViewType returns TYPE_ITEM
                 // solely for positions below items.size().
-                str_content content = items.get(i);
+                str_content content = items.get(position);
                 ((ViewHolderSong) viewHolder).bind(content, playData.equals(content.getData()));
                 break;
             case TYPE_PERMISSION:((ViewHolderLocalPermission) viewHolder).bind();
@@ -131,17 +131,17 @@ public abstract class AdapterSongs extends RecyclerView.Adapter<AdapterSongs.Vie
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        switch(i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        switch(viewType) {
             // Unknown view types fall through to a song row rather than failing.
             default:
             case TYPE_ITEM:
-                View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_song_item, viewGroup, false);
-                return new ViewHolderSong(view1);
+                View songView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_song_item, viewGroup, false);
+                return new ViewHolderSong(songView);
 
             case TYPE_PERMISSION:
-                View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_song_footer, viewGroup, false);
-                return new ViewHolderLocalPermission(view2);
+                View footerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_song_footer, viewGroup, false);
+                return new ViewHolderLocalPermission(footerView);
         }
     }
 
@@ -182,12 +182,12 @@ public abstract class AdapterSongs extends RecyclerView.Adapter<AdapterSongs.Vie
             this.play = itemView.findViewById(R.id.ITEM_PLAY);
         }
 
-        public void bind(str_content content, boolean ttac) {
+        public void bind(str_content content, boolean isCurrent) {
             // An item with empty data is the "go up" folder row, not a song.
             if(content.getData().length() == 0) {
                 bindUp(content);
             } else {
-                bindSong(content, ttac);
+                bindSong(content, isCurrent);
             }
         }
 
@@ -208,7 +208,7 @@ public abstract class AdapterSongs extends RecyclerView.Adapter<AdapterSongs.Vie
             this.divider.setVisibility(View.GONE);
         }
 
-        public void bindSong(str_content content, boolean ttac) {
+        public void bindSong(str_content content, boolean isCurrent) {
             // With artist "A" and album "B" the text is "A B". The first 2 characters keep normal
             // size, and the album part is scaled to 0.8 and tinted. Without an artist, the whole
             // text is the album.
@@ -221,15 +221,15 @@ public abstract class AdapterSongs extends RecyclerView.Adapter<AdapterSongs.Vie
             this.content.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             this.title.setText(content.getTitle());
             this.title.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-            this.title.setTextColor(cTitle);
+            this.title.setTextColor(titleColor);
             this.subtitle.setVisibility(View.VISIBLE);
             this.play.setVisibility(View.VISIBLE);
             this.subtitle.setText(span);
             this.layout.setOnClickListener((v)->onOpen(content));
             this.icon.setImageResource(R.drawable.ic_song_32dp);
-            this.vuMeterView.setVisibility(ttac ? View.VISIBLE : View.GONE);
+            this.vuMeterView.setVisibility(isCurrent ? View.VISIBLE : View.GONE);
             this.vuMeterView.resume(true);
-            if(ttac) {
+            if(isCurrent) {
                 play.setImageResource(R.drawable.ic_pause_18dp);
             } else {
                 play.setImageResource(R.drawable.ic_play_18dp);
@@ -238,7 +238,7 @@ public abstract class AdapterSongs extends RecyclerView.Adapter<AdapterSongs.Vie
                 // Tapping the row that is playing stops it. Tapping any other row, or a row whose
                 // playback already ended, resets the player and loads the new track. The list is
                 // rebound so only one row shows the pause icon and meter.
-                if(audioPlayer.isPlaying() && ttac) {
+                if(audioPlayer.isPlaying() && isCurrent) {
                     audioPlayer.reset();
                     playData = "";
                 } else {

@@ -41,7 +41,7 @@ public class FragmentFolders extends Fragment {
     /**
      * Request code used for the read permission request; results with any other code are ignored.
      */
-    private final int PERMISSIONS_WRITE_EXTERNAL_STORAGE_SAVE = 56;
+    private final int PERMISSIONS_READ_EXTERNAL_STORAGE = 56;
 
     private List<str_content> list;
     private AdapterFolders adapterFolders;
@@ -70,10 +70,10 @@ public class FragmentFolders extends Fragment {
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 super.onLayoutChildren(recycler, state);
                 int firstVisibleItemPosition = findFirstVisibleItemPosition();
-                // The count is checked only when scrolled to the top; at -1 there are no visible
+                // The count is checked only when scrolled to the top; at NO_POSITION there are no visible
                 // items, so the scroller is hidden.
                 if (firstVisibleItemPosition != 0) {
-                    if (firstVisibleItemPosition == -1) {
+                    if (firstVisibleItemPosition == RecyclerView.NO_POSITION) {
                         fastScroller.setVisibility(View.GONE);
                     }
                     return;
@@ -134,19 +134,19 @@ public class FragmentFolders extends Fragment {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 if (isFirst) {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_WRITE_EXTERNAL_STORAGE_SAVE);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_READ_EXTERNAL_STORAGE);
                     adapterFolders.setFooterPermission(true);
                 }
                 return;
             }
 
-            List<str_content> list_t = Media.getLocalDirectories(getContext(), MediaType.TYPE_AUDIO);
-            Collections.sort(list_t, SortFiles.getComparator(SortFiles.SortParameter.ID_NAME));
+            List<str_content> folders = Media.getLocalDirectories(getContext(), MediaType.TYPE_AUDIO);
+            Collections.sort(folders, SortFiles.getComparator(SortFiles.SortParameter.ID_NAME));
 
             // The adapter was built around this same list object, so it is refilled in place
             // instead of replaced.
             list.clear();
-            list.addAll(list_t);
+            list.addAll(folders);
 
             adapterFolders.updateList(list);
             adapterFolders.setFooterPermission(false);
@@ -157,7 +157,7 @@ public class FragmentFolders extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case PERMISSIONS_WRITE_EXTERNAL_STORAGE_SAVE: {
+            case PERMISSIONS_READ_EXTERNAL_STORAGE: {
                 // Only the read permission's own entry decides; a grant reloads without asking
                 // again, and a denial leaves the footer shown.
                 for (int i = 0; i < permissions.length; i++) {

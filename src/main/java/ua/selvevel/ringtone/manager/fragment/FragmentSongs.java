@@ -172,7 +172,7 @@ public class FragmentSongs extends Fragment {
      */
     private final int PERMISSIONS_WRITE_SETTINGS_RINGTONE = 43;
     private final int EDIT_REQUEST_CODE = 49;
-    private final int PERMISSIONS_WRITE_EXTERNAL_STORAGE_SAVE = 56;
+    private final int PERMISSIONS_READ_EXTERNAL_STORAGE = 56;
 
     /**
      * Index chosen in the set-as dialog: 0 ringtone, 1 notification, 2 alarm. It is a field
@@ -183,7 +183,7 @@ public class FragmentSongs extends Fragment {
      * Request code for the read-storage prompt raised during set-as; its grant continues set-as
      * with mSong.
      */
-    private final int PERMISSIONS_WRITE_EXTERNAL_STORAGE_SET_AS = 55;
+    private final int PERMISSIONS_READ_EXTERNAL_STORAGE_SET_AS = 55;
     /**
      * Song waiting for set-as while the user grants a permission; onActivityResult and
      * onRequestPermissionsResult read it when they return.
@@ -281,7 +281,7 @@ public class FragmentSongs extends Fragment {
         };
         rv.setAdapter(adapterLocalSongs);
         // This first load may ask for the read permission; the grant comes back through
-        // PERMISSIONS_WRITE_EXTERNAL_STORAGE_SAVE and reloads.
+        // PERMISSIONS_READ_EXTERNAL_STORAGE and reloads.
         search = "";
         getData(true, search);
 
@@ -464,7 +464,7 @@ public class FragmentSongs extends Fragment {
         // Both codes ask only for READ_EXTERNAL_STORAGE; each loop finds that permission's slot in
         // the result arrays, acts only on a grant and returns at that slot.
         switch (requestCode) {
-            case PERMISSIONS_WRITE_EXTERNAL_STORAGE_SET_AS:
+            case PERMISSIONS_READ_EXTERNAL_STORAGE_SET_AS:
                 for (int i = 0; i < permissions.length; i++) {
                     if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -475,7 +475,7 @@ public class FragmentSongs extends Fragment {
                     }
                 }
                 break;
-            case PERMISSIONS_WRITE_EXTERNAL_STORAGE_SAVE:
+            case PERMISSIONS_READ_EXTERNAL_STORAGE:
                 for (int i = 0; i < permissions.length; i++) {
                     if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -507,7 +507,7 @@ public class FragmentSongs extends Fragment {
                 return;
             }
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    PERMISSIONS_WRITE_EXTERNAL_STORAGE_SAVE);
+                    PERMISSIONS_READ_EXTERNAL_STORAGE);
             adapterLocalSongs.setFooterPermission(true);
             return;
         }
@@ -583,7 +583,7 @@ public class FragmentSongs extends Fragment {
             ringtoneSetAs(model);
         } else {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    PERMISSIONS_WRITE_EXTERNAL_STORAGE_SET_AS);
+                    PERMISSIONS_READ_EXTERNAL_STORAGE_SET_AS);
         }
     }
 
@@ -594,23 +594,23 @@ public class FragmentSongs extends Fragment {
     private void ringtoneSetAs(str_content model) {
         if (getActivity() == null || getActivity().isFinishing()) return;
 
-        String strUri = model.getPath();
-        File uri = new File(strUri);
+        String path = model.getPath();
+        File file = new File(path);
 
         // Size in bytes; File.length gives 0 when the file does not exist.
-        long mLength = uri.length();
+        long length = file.length();
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, strUri);
+        values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.MediaColumns.TITLE, model.getTitle());
-        values.put(MediaStore.MediaColumns.SIZE, mLength);
+        values.put(MediaStore.MediaColumns.SIZE, length);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.ARTIST, model.getArtist());
         // A missing or empty stored duration is measured by loading the file into a MediaPlayer,
         // which is released right after; a file the player can't load gets no duration.
         // Otherwise the stored text is parsed as an integer, for example "215000" becomes 215000.
         if (model.getDuration() == null || model.getDuration().length() == 0) {
-            MediaPlayer mp = MediaPlayer.create(getActivity(), Uri.parse(strUri));
+            MediaPlayer mp = MediaPlayer.create(getActivity(), Uri.parse(path));
             if (mp != null) {
                 values.put(MediaStore.Audio.Media.DURATION, mp.getDuration());
                 mp.release();
@@ -630,7 +630,7 @@ public class FragmentSongs extends Fragment {
                         (dialog, which) -> {
                             selection = which;
                         })
-                .setPositiveButton(getResources().getString(R.string.context_ok), (dialog1, which1) -> {
+                .setPositiveButton(getResources().getString(R.string.context_ok), (dialog, which) -> {
                     // Each branch sets exactly one of the ringtone, notification and alarm flags
                     // and always sets IS_MUSIC.
                     if (selection == 1) {
@@ -656,28 +656,28 @@ public class FragmentSongs extends Fragment {
                     }
                     // Resolves the file to its media content URI, which becomes the new system
                     // default.
-                    Uri mNewUri = Utils.getAudioContentUri(getContext(), new File(strUri));
+                    Uri uri = Utils.getAudioContentUri(getContext(), new File(path));
 
                     // Each branch replaces one system default, shows a toast built as artist, a
                     // dash, the title and a type suffix, tries the interstitial and logs an
                     // analytics event under this screen's name.
                     if (selection == 1) {
                         RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
-                                RingtoneManager.TYPE_NOTIFICATION, mNewUri);
+                                RingtoneManager.TYPE_NOTIFICATION, uri);
                         Toast.makeText(getActivity(), model.getArtist() + " - " +
                                 model.getTitle() + " " + getString(R.string.toast_notification), Toast.LENGTH_SHORT).show();
                         adsSetAsShow();
                         Logs.setAsNotification(getActivity(), ((AppRingtones) getActivity().getApplication()).getMixpanel(), "FragmentSongs");
                     } else if (selection == 2) {
                         RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
-                                RingtoneManager.TYPE_ALARM, mNewUri);
+                                RingtoneManager.TYPE_ALARM, uri);
                         Toast.makeText(getActivity(), model.getArtist() + " - " +
                                 model.getTitle() + " " + getString(R.string.toast_alarm), Toast.LENGTH_SHORT).show();
                         adsSetAsShow();
                         Logs.setAsAlarm(getActivity(), ((AppRingtones) getActivity().getApplication()).getMixpanel(), "FragmentSongs");
                     } else if (selection == 0) {
                         RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
-                                RingtoneManager.TYPE_RINGTONE, mNewUri);
+                                RingtoneManager.TYPE_RINGTONE, uri);
                         Toast.makeText(getActivity(), model.getArtist() + " - " +
                                 model.getTitle() + " " + getString(R.string.toast_ringtone), Toast.LENGTH_SHORT).show();
                         adsSetAsShow();
@@ -685,7 +685,7 @@ public class FragmentSongs extends Fragment {
                     }
                     ((ActivityMain) getActivity()).appRate();
                 })
-                .setNegativeButton(getResources().getString(R.string.context_cancel), (dialog12, which12) -> {
+                .setNegativeButton(getResources().getString(R.string.context_cancel), (dialog, which) -> {
                 });
         materialAlertDialogBuilder.show();
     }
@@ -724,8 +724,8 @@ public class FragmentSongs extends Fragment {
         TextView tvTitle = view.findViewById(R.id.DIALOG_TITLE);
         TextView tvSubtitle = view.findViewById(R.id.DIALOG_SUBTITLE);
 
-        LinearLayout layoutAddToPlaylist = view.findViewById(R.id.DIALOG_CREATE_RINGTONE);
-        LinearLayout layoutShare = view.findViewById(R.id.DIALOG_SET_RINGTONE);
+        LinearLayout layoutCreateRingtone = view.findViewById(R.id.DIALOG_CREATE_RINGTONE);
+        LinearLayout layoutSetRingtone = view.findViewById(R.id.DIALOG_SET_RINGTONE);
         LinearLayout layoutEditTag = view.findViewById(R.id.DIALOG_EDIT_TAG);
         LinearLayout layoutDelete = view.findViewById(R.id.DIALOG_DELETE);
 
@@ -766,7 +766,7 @@ public class FragmentSongs extends Fragment {
 
         // Opens the song in the editor; if the editor cannot start, this is only logged and the
         // dialog still closes.
-        layoutAddToPlaylist.setOnClickListener(v -> {
+        layoutCreateRingtone.setOnClickListener(v -> {
             if (getActivity() == null || getActivity().isFinishing()) return;
 
             adapterLocalSongs.audioStop();
@@ -781,7 +781,7 @@ public class FragmentSongs extends Fragment {
             closeDialog(layoutMenuBox, dialog);
         });
 
-        layoutShare.setOnClickListener(v -> {
+        layoutSetRingtone.setOnClickListener(v -> {
             if (getActivity() == null || getActivity().isFinishing()) return;
 
             // Saved before the permission checks because they may leave the screen and resume
