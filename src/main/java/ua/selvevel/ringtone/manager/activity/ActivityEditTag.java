@@ -126,16 +126,16 @@ public class ActivityEditTag extends AppCompatActivity {
         //  Get song
         song = (str_content) getIntent().getSerializableExtra("str_song");
 
-        Toolbar mToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // The subtitle shows only the last path segment, e.g. "/sdcard/Ringtones/a.mp3" gives
         // "a.mp3".
-        mToolbar.setSubtitle(new File(song.getPath()).getName());
-        mToolbar.setSubtitleTextAppearance(getApplicationContext(), R.style.SubtitleStyle);
+        toolbar.setSubtitle(new File(song.getPath()).getName());
+        toolbar.setSubtitleTextAppearance(getApplicationContext(), R.style.SubtitleStyle);
         appBarLayout = findViewById(R.id.TAG_APP_BAR);
         llContent = findViewById(R.id.CONTENT);
 
@@ -147,11 +147,11 @@ public class ActivityEditTag extends AppCompatActivity {
         pageIndicator.setViewPager(vPager);
 
         // Child 0 of the SmartTabLayout is taken as the strip that holds one TextView per tab.
-        // changeTabsTitleTypeFace casts each child on that basis.
+        // changeTabsTitleColor casts each child on that basis.
         lyTabs = (LinearLayout) pageIndicator.getChildAt(0);
         // Highlights the first tab at start, since the page listener fires only when the page
         // changes.
-        changeTabsTitleTypeFace(lyTabs, 0);
+        changeTabsTitleColor(lyTabs, 0);
 
         vPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -160,12 +160,12 @@ public class ActivityEditTag extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
             public void onPageSelected(int position) {
-                changeTabsTitleTypeFace(lyTabs, position);
+                changeTabsTitleColor(lyTabs, position);
             }
         });
 
@@ -355,7 +355,7 @@ public class ActivityEditTag extends AppCompatActivity {
      * Changes only the text colors. For example, with 3 tabs and position 1, tab 1 gets
      * primary_light_text and tabs 0 and 2 get primary_light_text_06.
      */
-    public void changeTabsTitleTypeFace(LinearLayout tabLayout, int position) {
+    public void changeTabsTitleColor(LinearLayout tabLayout, int position) {
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
             TextView tvTabTitle = (TextView) tabLayout.getChildAt(i);
             if (i == position) {

@@ -109,7 +109,7 @@ public abstract class AdapterCover extends RecyclerView.Adapter<AdapterCover.Vie
     public class ViewHolderItem extends ViewHolder {
 
         ImageView icon;
-        TextView title, artist, year;
+        TextView title, artist, genreYear;
         LinearLayout layout;
 
         public ViewHolderItem(View view) {
@@ -118,7 +118,7 @@ public abstract class AdapterCover extends RecyclerView.Adapter<AdapterCover.Vie
             icon = view.findViewById(R.id.ITEM_ICON);
             title = view.findViewById(R.id.ITEM_TITLE);
             artist = view.findViewById(R.id.ITEM_SUBTITLE);
-            year = view.findViewById(R.id.ITEM_YEAR_GENRE);
+            genreYear = view.findViewById(R.id.ITEM_YEAR_GENRE);
             layout = view.findViewById(R.id.ITEM_LAYOUT);
         }
 
@@ -134,9 +134,9 @@ public abstract class AdapterCover extends RecyclerView.Adapter<AdapterCover.Vie
             // Only the first four characters of the release date are shown, for example
             // "2019-05-01T07:00:00Z" becomes "2019". Shorter or null dates show the genre alone.
             if (item.getReleaseDate() != null && item.getReleaseDate().length() >= 4) {
-                year.setText(item.getPrimaryGenreName() + " - " + item.getReleaseDate().substring(0,4));
+                genreYear.setText(item.getPrimaryGenreName() + " - " + item.getReleaseDate().substring(0,4));
             } else {
-                year.setText(item.getPrimaryGenreName());
+                genreYear.setText(item.getPrimaryGenreName());
             }
 
             layout.setOnClickListener((v) -> onOpen(item));

@@ -42,8 +42,7 @@ public class AdapterSongLyrics extends ExpandableRecyclerAdapter<AdapterSongLyri
         // Parents are expected to be str_albums; any other ParentListItem would fail this cast.
         final str_albums album = (str_albums) item;
         viewHolder.title.setText(album.getAlbum());
-        // The subtitle view named artist shows the album year.
-        viewHolder.artist.setText(album.getYear());
+        viewHolder.year.setText(album.getYear());
         viewHolder.count.setText(String.valueOf(album.getSongs().size()));
     }
 
@@ -65,13 +64,13 @@ public class AdapterSongLyrics extends ExpandableRecyclerAdapter<AdapterSongLyri
     }
 
     @Override
-    public void onBindChildViewHolder(HolderSongItem holderAlbumItem, final int i, Object item) {
+    public void onBindChildViewHolder(HolderSongItem songHolder, final int childPosition, Object item) {
         // Children are expected to be plain String titles, as provided by the album's child list.
         final String title = (String) item;
-        holderAlbumItem.title.setText(title);
+        songHolder.title.setText(title);
         // The listener is set again on each bind, so a recycled row reports the title it currently
         // shows.
-        holderAlbumItem.layout.setOnClickListener(new View.OnClickListener() {
+        songHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 adapterInterface.onClick(title);
@@ -80,13 +79,13 @@ public class AdapterSongLyrics extends ExpandableRecyclerAdapter<AdapterSongLyri
     }
 
     public class ViewHolder extends ParentViewHolder {
-        TextView title, artist, count;
+        TextView title, year, count;
         LinearLayout layout;
 
         public ViewHolder(View view, Context context) {
             super(view);
             title = view.findViewById(R.id.ITEM_TITLE);
-            artist = view.findViewById(R.id.ITEM_SUBTITLE);
+            year = view.findViewById(R.id.ITEM_SUBTITLE);
             count = view.findViewById(R.id.ITEM_COUNT);
             layout = view.findViewById(R.id.ITEM_LAYOUT);
         }

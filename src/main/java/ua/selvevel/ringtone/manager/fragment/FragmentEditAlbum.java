@@ -135,9 +135,9 @@ public class FragmentEditAlbum extends Fragment {
             }
             String album = ((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.ALBUM);
             String artist = ((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.ALBUM_ARTIST);
-            String actualValue = (artist == null || artist.length() == 0 ? "" : artist + " ") + album;
+            String searchQuery = (artist == null || artist.length() == 0 ? "" : artist + " ") + album;
             startActivityForResult(new Intent(getActivity(), ActivityCover.class)
-                    .putExtra("p_search", actualValue), SET_COVER);
+                    .putExtra("p_search", searchQuery), SET_COVER);
         });
         btnDeleteCover.setOnClickListener(view -> {
             if (getActivity() == null || getActivity().isFinishing()) {
@@ -153,11 +153,11 @@ public class FragmentEditAlbum extends Fragment {
         });
         etAlbumName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every keystroke, so the tag always mirrors the field. An invalid value
                 // is logged and the tag keeps its previous value.
                 try {
@@ -176,11 +176,11 @@ public class FragmentEditAlbum extends Fragment {
         });
         etAlbumArtist.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     ((ActivityEditTag) getActivity()).getTag()
                             .setField(FieldKey.ALBUM_ARTIST, etAlbumArtist.getText()
@@ -196,11 +196,11 @@ public class FragmentEditAlbum extends Fragment {
         });
         etAlbumYear.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Year text is passed as typed; jaudiotagger's rules decide whether it throws
                 // FieldDataInvalidException.
                 try {
@@ -219,11 +219,11 @@ public class FragmentEditAlbum extends Fragment {
         });
         etAlbumSort.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     ((ActivityEditTag) getActivity()).getTag()
                             .setField(FieldKey.ALBUM_SORT, etAlbumSort.getText()
@@ -240,11 +240,11 @@ public class FragmentEditAlbum extends Fragment {
         });
         etArtistAlbumSort.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     ((ActivityEditTag) getActivity()).getTag()
                             .setField(FieldKey.ALBUM_ARTIST_SORT, etArtistAlbumSort.getText()
@@ -317,25 +317,25 @@ public class FragmentEditAlbum extends Fragment {
                                 final byte[] bytes = stream.toByteArray();
                                 // A blank ID3v23Tag serves only as a factory for the artwork
                                 // field. The field is then added to the song's real tag.
-                                ID3v23Tag jAudioTagger = new ID3v23Tag();
+                                ID3v23Tag artworkTag = new ID3v23Tag();
                                 // Any existing artwork is removed first, so the tag ends up with
                                 // exactly one picture.
                                 if (((ActivityEditTag) getActivity()).getTag().getFirstArtwork() != null) {
                                     ((ActivityEditTag) getActivity()).getTag().deleteArtworkField();
                                 }
-                                ((ActivityEditTag) getActivity()).getTag().addField(jAudioTagger.createArtworkField(bytes, "image/jpg"));
+                                ((ActivityEditTag) getActivity()).getTag().addField(artworkTag.createArtworkField(bytes, "image/jpg"));
                                 // The view update is posted to the handler so it runs on the main
                                 // thread, since this callback is not guaranteed to be on it.
                                 handler.post(() -> {
                                     ivCover.setImageBitmap(bitmap);
                                     // Same KiB formula as for the original cover, but applied to
                                     // the re-encoded JPEG size, not the downloaded size.
-                                    String info2 = getString(R.string.tag_cover_size, String.valueOf(
+                                    String info = getString(R.string.tag_cover_size, String.valueOf(
                                             Math.round((bytes.length * 100) / 1024.00) / 100.0F));
-                                    info2 += "\n" + getString(R.string.tag_cover_height, String.valueOf(bitmap.getHeight()));
-                                    info2 += "\n" + getString(R.string.tag_cover_width, String.valueOf(bitmap.getWidth()));
-                                    info2 += "\n" + getString(R.string.tag_cover_mimetype, "image/jpg");
-                                    tvCoverInfo.setText(info2);
+                                    info += "\n" + getString(R.string.tag_cover_height, String.valueOf(bitmap.getHeight()));
+                                    info += "\n" + getString(R.string.tag_cover_width, String.valueOf(bitmap.getWidth()));
+                                    info += "\n" + getString(R.string.tag_cover_mimetype, "image/jpg");
+                                    tvCoverInfo.setText(info);
                                 });
 
                             } catch (Exception e) {

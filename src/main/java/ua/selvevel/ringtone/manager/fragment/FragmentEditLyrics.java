@@ -50,7 +50,7 @@ public class FragmentEditLyrics extends Fragment {
         View v = inflater.inflate(
                 R.layout.fragment_edit_lyrics, container, false);
 
-        Tag song = ((ActivityEditTag) getActivity()).getTag();
+        Tag tag = ((ActivityEditTag) getActivity()).getTag();
         editMode = false;
         TextView tvLyrics = v.findViewById(R.id.TAG_LYRICS);
         fabSearch = v.findViewById(R.id.TAG_LYRICS_SEARCH);
@@ -59,7 +59,7 @@ public class FragmentEditLyrics extends Fragment {
         FloatingActionButton fabEdit = v.findViewById(R.id.TAG_LYRICS_EDIT);
         NestedScrollView lyricsView = v.findViewById(R.id.TAG_LYRICS_VIEW);
         etLyrics = v.findViewById(R.id.TAG_LYRICS_EDIT_FIELD);
-        tvLyrics.setText(song.getFirst(FieldKey.LYRICS));
+        tvLyrics.setText(tag.getFirst(FieldKey.LYRICS));
 
         ((ActivityEditTag) getActivity()).getLlContent().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         fabSearch.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class FragmentEditLyrics extends Fragment {
             int keypadHeight = screenHeight - ((ActivityEditTag) getActivity()).getLlContent().getHeight();
             Utils utils = new Utils(getActivity());
             int heightThreshold = (int) utils.dipToPixels(80);
-            int margin4 = (int) utils.dipToPixels(12);
+            int padding = (int) utils.dipToPixels(12);
             if (keypadHeight > heightThreshold) {
                 Log.e("MyActivity", "keyboard opened");
                 // While the keyboard is open, the floating buttons are hidden so they don't cover
@@ -142,7 +142,7 @@ public class FragmentEditLyrics extends Fragment {
                     fabDone.hide();
                     fabSearch.hide();
                     fabClose.hide();
-                    etLyrics.setPadding(margin4, margin4, margin4, margin4);
+                    etLyrics.setPadding(padding, padding, padding, padding);
                 }
             } else {
                 Log.e("MyActivity", "keyboard closed");
@@ -151,7 +151,7 @@ public class FragmentEditLyrics extends Fragment {
                     fabClose.show();
                     // On close, the bottom padding is set to the 80dp threshold, which leaves room
                     // for the shown buttons to sit below the last line of text.
-                    etLyrics.setPadding(margin4, margin4, margin4, heightThreshold);
+                    etLyrics.setPadding(padding, padding, padding, heightThreshold);
                 }
             }
         }

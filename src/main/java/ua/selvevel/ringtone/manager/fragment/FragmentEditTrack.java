@@ -46,7 +46,7 @@ public class FragmentEditTrack extends Fragment {
         final EditText etTrackNo = view.findViewById(R.id.TAG_TRACK_ET);
         final EditText etComposer = view.findViewById(R.id.TAG_COMPOSER_ET);
         final EditText etArtistSort = view.findViewById(R.id.TAG_ARTIST_SORT_ET);
-        final EditText edTitleSort = view.findViewById(R.id.TAG_TITLE_SORT_ET);
+        final EditText etTitleSort = view.findViewById(R.id.TAG_TITLE_SORT_ET);
 
         // Fields are filled before the watchers are attached, so the initial setText calls do not
         // write the same values back into the tag.
@@ -57,7 +57,7 @@ public class FragmentEditTrack extends Fragment {
         etTrackNo.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.TRACK));
         etComposer.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.COMPOSER));
         etArtistSort.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.ARTIST_SORT));
-        edTitleSort.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.TITLE_SORT));
+        etTitleSort.setText(((ActivityEditTag) getActivity()).getTag().getFirst(FieldKey.TITLE_SORT));
 
         // Each watcher writes the whole current text of its field on every keystroke, so the tag
         // always holds the latest text, including the empty string after clearing a field.
@@ -220,7 +220,7 @@ public class FragmentEditTrack extends Fragment {
         });
 
         // Sort fields follow the same write-through rule as the others.
-        edTitleSort.addTextChangedListener(new TextWatcher() {
+        etTitleSort.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -230,7 +230,7 @@ public class FragmentEditTrack extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    ((ActivityEditTag) getActivity()).getTag().setField(FieldKey.TITLE_SORT, edTitleSort.getText().toString());
+                    ((ActivityEditTag) getActivity()).getTag().setField(FieldKey.TITLE_SORT, etTitleSort.getText().toString());
                 } catch (FieldDataInvalidException e) {
                     e.printStackTrace();
                 }

@@ -61,7 +61,7 @@ public class FragmentMain extends Fragment {
             // The tab strip's first child holds one TextView per tab; the loop casts each one to
             // TextView.
             lyTabs = (LinearLayout) viewPagerTab.getChildAt(0);
-            changeTabsTitleTypeFace(lyTabs, 1);
+            changeTabsTitleColor(lyTabs, 1);
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -70,7 +70,7 @@ public class FragmentMain extends Fragment {
 
                 @Override
                 public void onPageSelected(int position) {
-                    changeTabsTitleTypeFace(lyTabs, position);
+                    changeTabsTitleColor(lyTabs, position);
                 }
 
                 @Override
@@ -84,7 +84,7 @@ public class FragmentMain extends Fragment {
      * Colours every tab title: the one at position full colour, all others dimmed. Does nothing
      * once detached from the activity.
      */
-    public void changeTabsTitleTypeFace(LinearLayout tabLayout, int position) {
+    public void changeTabsTitleColor(LinearLayout tabLayout, int position) {
 
         if (getActivity() == null) {
             return;
