@@ -22,7 +22,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.ShareCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.FragmentManager;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.SkuDetails;
@@ -57,6 +56,7 @@ import ua.selvevel.ringtone.manager.fragment.FragmentMain;
 import ua.selvevel.ringtone.manager.fragment.FragmentOurApps;
 import ua.selvevel.ringtone.manager.fragment.FragmentPremium;
 import ua.selvevel.ringtone.manager.fragment.FragmentSettings;
+import ua.selvevel.ringtone.manager.fragment.FragmentSongs;
 import ua.selvevel.ringtone.manager.util.Logs;
 
 /**
@@ -136,11 +136,10 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
             drawerLayout.closeDrawer(Gravity.START);
 
-            FragmentManager fragmentManager = getSupportFragmentManager();
             // This reads the tag of the top back stack entry. It relies on the main entry added in
             // onCreate, so the stack is never empty here. A null name is mapped to "none" so the
             // switch falls to the default branch.
-            String tag = fragmentManager.getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
+            String tag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
             if (tag == null){
                 tag = "none";
             }
@@ -169,7 +168,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         });
 
 
-        //  Mo Pub
+        // MoPub
         showConsentMopub();
         initAds();
 
@@ -277,10 +276,6 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 break;
             case 3:
                 Log.i("getBackStackEntryCount", " = " + getSupportFragmentManager().getBackStackEntryCount() + "  getFragments().size() = " + getSupportFragmentManager().getFragments().size());
-                // This is the name of the entry that will be on top after the pop. It is read but
-                // not used.
-                String f = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 2).getName();
-
                 materialMenu.animateIconState(MaterialMenuDrawable.IconState.ARROW);
                 break;
             default:
@@ -411,8 +406,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
             // A stop command is broadcast first, so any playback in the songs list halts before
             // recording begins.
-            Intent broadcast = new Intent("aif_fragmentsongs");
-            broadcast.putExtra("cmd", "cmd_stop");
+            Intent broadcast = new Intent(FragmentSongs.ACTION_INTENT_FILTER);
+            broadcast.putExtra(FragmentSongs.ACTION_CMD, FragmentSongs.ACTION_CMD_STOP);
             sendBroadcast(broadcast);
 
             startActivity(new Intent(this.getApplicationContext(), ActivitySoundRecorder.class));
@@ -605,8 +600,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         // case, so callers of getInterstitialSetAs must handle null.
         if (((AppRingtones) getApplication()).getPreferences().getPremium()){
 
-            FrameLayout frFrameLayout = findViewById(R.id.MAIN_ADS_FRAME);
-            frFrameLayout.setVisibility(View.GONE);
+            FrameLayout adsFrame = findViewById(R.id.MAIN_ADS_FRAME);
+            adsFrame.setVisibility(View.GONE);
             moPubView.setVisibility(View.GONE);
 
             return;
@@ -679,13 +674,13 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             return;
         }
 
-        final PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
+        final PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
         // The personal info manager can be null, for example before the ad SDK is initialised. The
         // dialog appears only when the SDK says consent is still needed.
-        if (mPersonalInfoManager == null || !mPersonalInfoManager.shouldShowConsentDialog()) {
+        if (personalInfoManager == null || !personalInfoManager.shouldShowConsentDialog()) {
             return;
         }
-        mPersonalInfoManager.loadConsentDialog(new ConsentDialogListener() {
+        personalInfoManager.loadConsentDialog(new ConsentDialogListener() {
             @Override
             public void onConsentDialogLoaded() {
                 // The dialog loads asynchronously. Showing it after the activity began finishing
@@ -693,7 +688,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                 if (isFinishing()){
                     return;
                 }
-                mPersonalInfoManager.showConsentDialog();
+                personalInfoManager.showConsentDialog();
             }
 
             @Override

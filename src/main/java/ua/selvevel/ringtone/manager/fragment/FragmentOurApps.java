@@ -94,22 +94,22 @@ public class FragmentOurApps extends Fragment {
             }
 
             @Override
-            public void onPostExecute(str_api_apps str_api_apps) {
+            public void onPostExecute(str_api_apps result) {
                 // The call may finish after the user has left; results are dropped then.
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 // A response code of 0 counts as success; anything else, or no result, goes to the
                 // store fallback.
-                if (str_api_apps != null && str_api_apps.getResponse() == 0) {
+                if (result != null && result.getResponse() == 0) {
                     List<str_struct_app> list = new ArrayList<>();
 
                     // Skip this app itself from the list
-                    for (int i = 0; i < str_api_apps.getApps().size(); i++) {
+                    for (int i = 0; i < result.getApps().size(); i++) {
                         // An entry whose link equals the web store prefix plus this package name
                         // is this app and is left out.
-                        if (!((str_struct_app) str_api_apps.getApps().get(i)).getUrl().equals(getString(R.string.google_play_web_app) + getActivity().getPackageName())) {
-                            list.add((str_struct_app) str_api_apps.getApps().get(i));
+                        if (!result.getApps().get(i).getUrl().equals(getString(R.string.google_play_web_app) + getActivity().getPackageName())) {
+                            list.add(result.getApps().get(i));
                         }
                     }
 

@@ -66,12 +66,12 @@ public class FragmentPremium extends Fragment {
         subtitle.setMovementMethod(LinkMovementMethod.getInstance());
 
         final MaterialButton ok = view.findViewById(R.id.PREMIUM_OK);
-        TextView coast = view.findViewById(R.id.PREMIUM_COAST);
+        TextView price = view.findViewById(R.id.PREMIUM_COAST);
         // Null until the billing processor has listing details for this SKU, in which case the
         // price text keeps its layout default.
         final SkuDetails skuDetails = ((ActivityMain) getActivity()).getBillingProcessor().getSubscriptionListingDetails("sku_premium_v3");
         if(skuDetails != null) {
-            coast.setText(getString(R.string.premium_coast, skuDetails.priceText));
+            price.setText(getString(R.string.premium_coast, skuDetails.priceText));
         }
 
         // When premium is already recorded, the button is disabled and gets no click listener, so
@@ -80,7 +80,7 @@ public class FragmentPremium extends Fragment {
             ok.setEnabled(false);
             ok.setText(R.string.premium_purchased);
         } else {
-            ok.setOnClickListener(view1 -> {
+            ok.setOnClickListener(v -> {
                 // The activity is checked again at click time because the view can outlive its
                 // attachment.
                 if (getActivity() != null && !getActivity().isFinishing()) {

@@ -60,21 +60,21 @@ public class FragmentSettings extends Fragment {
         // Row ids 1, 3, 5 and 6 must match the cases in onOpen; an id with no case does nothing
         // when tapped.
         List list = new ArrayList();
-        list.add(new str_settings(1, false));
-        list.add(new str_settings(3, false));
-        list.add(new str_settings(5, false));
-        list.add(new str_settings(6, false));
-        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.SETTINGS_RECYCLER);
+        list.add(new str_settings(str_settings.ID_THEME, false));
+        list.add(new str_settings(str_settings.ID_RATE, false));
+        list.add(new str_settings(str_settings.ID_WEBSITE, false));
+        list.add(new str_settings(str_settings.ID_ACKNOWLEDGEMENT, false));
+        RecyclerView recyclerView = view.findViewById(R.id.SETTINGS_RECYCLER);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new AdapterSettings(list) {
             @Override
-            public void onOpen(str_settings msg) {
+            public void onOpen(str_settings item) {
                 if(getActivity() != null && !getActivity().isFinishing()) {
-                    switch(msg.getId()) {
-                        case 1:
+                    switch(item.getId()) {
+                        case str_settings.ID_THEME:
                             openAppearances();
                             break;
-                        case 3:
+                        case str_settings.ID_RATE:
                             // The market-scheme link is tried first; if no app handles it, the
                             // same package is opened through the web store address instead.
                             try {
@@ -85,14 +85,13 @@ public class FragmentSettings extends Fragment {
                                         getActivity().getPackageName())));
                             }
                             break;
-                        case 5:
+                        case str_settings.ID_WEBSITE:
                             // A fresh Preferences is built from the context here, while other rows
                             // use the application's shared instance.
                             Preferences preferences = new Preferences(getContext());
-                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(preferences.getWebSite()));
-                            startActivity(i);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(preferences.getWebSite())));
                             break;
-                        case 6:
+                        case str_settings.ID_ACKNOWLEDGEMENT:
                             // State loss is allowed so a tap that arrives after state saving does
                             // not throw; the transaction may then be lost.
                             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.CONTENT_FRAME, FragmentAcknowlegement.newInstance(), "f_credit")
@@ -119,12 +118,12 @@ public class FragmentSettings extends Fragment {
     private void openAppearances() {
         if(getActivity() != null && !getActivity().isFinishing()) {
             View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_appearance, null);
-            RelativeLayout dismiss = (RelativeLayout) dialogView.findViewById(R.id.DIALOG_DISMISS);
-            LinearLayout content = (LinearLayout) dialogView.findViewById(R.id.DIALOG_CONTENT);
-            LinearLayout autoTheme = (LinearLayout) dialogView.findViewById(R.id.DIALOG_APPEARANCE_AUTO);
-            LinearLayout lightTheme = (LinearLayout) dialogView.findViewById(R.id.DIALOG_APPEARANCE_LIGHT);
-            LinearLayout darkTheme = (LinearLayout) dialogView.findViewById(R.id.DIALOG_APPEARANCE_DARK);
-            SwitchMaterial switchMaterial = (SwitchMaterial) dialogView.findViewById(R.id.DIALOG_APPEARANCE_SWITCH);
+            RelativeLayout dismiss = dialogView.findViewById(R.id.DIALOG_DISMISS);
+            LinearLayout content = dialogView.findViewById(R.id.DIALOG_CONTENT);
+            LinearLayout autoTheme = dialogView.findViewById(R.id.DIALOG_APPEARANCE_AUTO);
+            LinearLayout lightTheme = dialogView.findViewById(R.id.DIALOG_APPEARANCE_LIGHT);
+            LinearLayout darkTheme = dialogView.findViewById(R.id.DIALOG_APPEARANCE_DARK);
+            SwitchMaterial switchMaterial = dialogView.findViewById(R.id.DIALOG_APPEARANCE_SWITCH);
             // The auto option is hidden below Android P, so there it cannot be toggled from this
             // dialog.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -154,8 +153,8 @@ public class FragmentSettings extends Fragment {
                 alertDialog.getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));
             }
             // The content animates in before the dialog is shown.
-            Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_share_show);
-            content.startAnimation(shake);
+            Animation show = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_share_show);
+            content.startAnimation(show);
             alertDialog.show();
 
             autoTheme.setOnClickListener(view -> {
