@@ -25,11 +25,11 @@ public abstract class AudioPlayer {
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
 
-    public void setAudioAsset(String url){
+    public void setAudioAsset(String assetPath){
         try {
             // openFd only works for assets stored uncompressed in the APK; failures are swallowed
             // and leave the player unprepared.
-            AssetFileDescriptor afd =  context.getAssets().openFd(url);
+            AssetFileDescriptor afd =  context.getAssets().openFd(assetPath);
             mp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
             afd.close();
             // prepare() runs synchronously before the prepared listener is set on the next lines,

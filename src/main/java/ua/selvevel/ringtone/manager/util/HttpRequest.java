@@ -121,7 +121,7 @@ public class HttpRequest {
             for (int i=0; i<params.size(); i++){
                 // Progress counts only file bytes, so step reaches max only once the last file
                 // part is sent.
-                if (params.get(i).getType() == 1)
+                if (params.get(i).getType() == str_http_params.TYPE_FILE)
                     max += ((byte[])params.get(i).getValue()).length;
             }
 
@@ -148,7 +148,7 @@ public class HttpRequest {
 
             for (int i = 0; i < params.size(); i++) {
                 switch (params.get(i).getType()) {
-                    case 0:
+                    case str_http_params.TYPE_STRING:
                         outputStream.writeBytes("--" + BOUNDARY + "\r\n");
                         outputStream.writeBytes("Content-Disposition: form-data; name=\"" + params.get(i).getName() + "\"\r\n");
                         outputStream.writeBytes("\r\n");
@@ -157,26 +157,26 @@ public class HttpRequest {
                         outputStream.writeBytes(URLEncoder.encode((String)params.get(i).getValue(), "UTF-8"));
                         outputStream.writeBytes("\r\n");
                         break;
-                    case 1:
+                    case str_http_params.TYPE_FILE:
                         outputStream.writeBytes("--" + BOUNDARY + "\r\n");
                         outputStream.writeBytes("Content-Disposition: form-data; name=\"" + params.get(i).getName() + "\";filename=\"" + params.get(i).getName() + "\"\r\n");
                         outputStream.writeBytes("Content-Type: " + params.get(i).getContentType() + "\r\n");
                         outputStream.writeBytes("\r\n");
 
                         byte[] arr = (byte[])params.get(i).getValue();
-                        int readBytes = 0;
+                        int sentBytes = 0;
 
                         // Writes 2000-byte chunks so progress updates; e.g. 4500 bytes is sent as
                         // 2000, 2000, 500.
-                        while(readBytes < arr.length){
-                            int decreaser = arr.length - readBytes;
-                            if (decreaser > 2000){
-                                decreaser = 2000;
+                        while(sentBytes < arr.length){
+                            int chunkSize = arr.length - sentBytes;
+                            if (chunkSize > 2000){
+                                chunkSize = 2000;
                             }
 
-                            outputStream.write(arr, readBytes, decreaser);
-                            step += decreaser;
-                            readBytes += decreaser;
+                            outputStream.write(arr, sentBytes, chunkSize);
+                            step += chunkSize;
+                            sentBytes += chunkSize;
 
                             if (progress != null)
                                 progress.onProgress(step, max);
